@@ -1,0 +1,51 @@
+package privotro.gui.android.activities.startup;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import common.util.ActivityUtils;
+
+import privotro.gui.android.QuizSession;
+import privotro.gui.android.R;
+import privotro.gui.android.activities.main.MainActivity;
+
+public class StartupActivity extends Activity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		ActivityUtils.setUpWindow(this);
+		ActivityUtils.refreshSystemUi(this);
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_startup);
+
+		// The thread starts only on the first creation. A recreated instance does not initialise
+		// the session or launch MainActivity a second time.
+		if (savedInstanceState == null) {
+			Thread startupThread = new StartupThread();
+			startupThread.start();
+		}
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// The system UI state is applied again whenever the window regains focus, not only once in
+		// onCreate.
+		if (hasFocus) {
+			ActivityUtils.refreshSystemUi(this);
+		}
+	}
+
+	private class StartupThread extends Thread {
+		@Override
+		public void run() {
+			// Init session this way
+			QuizSession.getSession(StartupActivity.this);
+
+			// Start next activity
+			startActivity(new Intent(StartupActivity.this, MainActivity.class));
+			finish();
+		}
+	}
+}
