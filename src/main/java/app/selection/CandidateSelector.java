@@ -41,7 +41,7 @@ public class CandidateSelector {
 
 	/**
 	 * Filled once, on the first selectPeaks call. It holds one list per rank from mediumLevelStart
-	 * to mediumLevelCount inclusive, and a rank's list is at index rank - mediumLevelStart.
+	 * to mediumLevelEnd inclusive, and a rank's list is at index rank - mediumLevelStart.
 	 */
 	private List<List<Peak>> peaksByLevel;
 	private int[] peakCounts;
@@ -50,7 +50,7 @@ public class CandidateSelector {
 		peaksByLevel = new ArrayList<>();
 		// The upper bound is inclusive, which matches the array size below. For example, start 1
 		// and count 5 give 5 lists.
-		for (int rank = LabelSizes.mediumLevelStart; rank <= LabelSizes.mediumLevelCount; ++rank) {
+		for (int rank = LabelSizes.mediumLevelStart; rank <= LabelSizes.mediumLevelEnd; ++rank) {
 			List<Peak> peaks = new ArrayList<>();
 			for (Region region : this.atlas.regions) {
 				for (Peak peak : region.peaks) {
@@ -62,7 +62,7 @@ public class CandidateSelector {
 			peaksByLevel.add(peaks);
 		}
 		// Original counts are kept; callers pass a copy to the allocator
-		peakCounts = new int[LabelSizes.mediumLevelCount - LabelSizes.mediumLevelStart + 1];
+		peakCounts = new int[LabelSizes.mediumLevelEnd - LabelSizes.mediumLevelStart + 1];
 		for (int i = 0; i < peaksByLevel.size(); ++i) {
 			peakCounts[i] = peaksByLevel.get(i).size();
 		}
@@ -74,7 +74,7 @@ public class CandidateSelector {
 		if (areaType == 1) { // Neighbors
 			List<Neighbor> neighbors = new ArrayList<>();
 			for (Neighbor neighbor : this.atlas.neighbors) {
-				if (neighbor.selectable) {
+				if (neighbor.isPolygon()) {
 					neighbors.add(neighbor);
 				}
 			}
@@ -219,11 +219,11 @@ public class CandidateSelector {
 		int[] peakcounts = this.peakCounts;
 		// The counts are copied so the cached peakCounts are never changed by the allocator.
 		List<Integer> peakLevels = allocator.allocate(rank, Arrays.copyOf(peakcounts, peakcounts.length), labelSize.width,
-				LabelSizes.mediumLevelStart, LabelSizes.mediumLevelCount);
+				LabelSizes.mediumLevelStart, LabelSizes.mediumLevelEnd);
 		// A null entry marks a level not yet drawn from in this call. On first use, that cached
 		// list is shuffled in place, and a counter then walks it instead of removing items, so the
 		// cached lists keep every peak.
-		Integer[] peaksUsed = new Integer[LabelSizes.mediumLevelCount - LabelSizes.mediumLevelStart + 1];
+		Integer[] peaksUsed = new Integer[LabelSizes.mediumLevelEnd - LabelSizes.mediumLevelStart + 1];
 		for (int i = 0; i < rank && i < peakLevels.size(); ++i) {
 			int peakLevel = peakLevels.get(i) - LabelSizes.mediumLevelStart;
 			List<Peak> peaks = this.peaksByLevel.get(peakLevel);
@@ -276,7 +276,7 @@ public class CandidateSelector {
 		} else {
 			result.mode = SelectionMode.ROAD_SELECTION_FROM_ALL;
 			result.visible = false;
-			result.anchor.setRoads(true);
+			result.anchor.setWaterways(true);
 		}
 		result.populateSelection(this.atlas);
 		return result;

@@ -74,6 +74,7 @@ public class LabelSizes {
     public static final int largeLevelStart = 1;
     public static final int largeLevelEnd = 3;
     public static final int largeLevelMax = 4;
+    public static final int largeScaleMid = 2;
 
     /**
      * The large sizes have no matching scale map, and level 4 repeats the level 2 size.

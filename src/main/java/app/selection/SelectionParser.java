@@ -52,7 +52,7 @@ public class SelectionParser {
 		String[] stages = fileText.split("\n");
 		String[] header = stages[0].split("\t");
 		Integer id = Integer.valueOf(header[0]);
-		ScenarioType type = ScenarioType.valueOf(header[1]);
+		app.selection.PlaceType type = app.selection.PlaceType.valueOf(header[1]);
 		String name = header[2];
 		PlaceSummary result = new PlaceSummary(id, name, type);
 		for (int i = 1; i < stages.length; ++i) {

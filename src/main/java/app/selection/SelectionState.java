@@ -3,7 +3,7 @@ package app.selection;
 import geo.atlas.Country;
 import geo.atlas.County;
 import geo.atlas.District;
-import app.map.atlas.LinkType;
+import geo.atlas.PlaceType;
 import geo.atlas.Neighbor;
 import geo.atlas.PlaceLink;
 import geo.atlas.Region;
@@ -64,39 +64,39 @@ public class SelectionState implements Serializable {
         switch(mode) {
             case COUNTY_SELECTION_FROM_ALL:
                 for (County county : geometry.counties) {
-                    selected.add(new PlaceLink(LinkType.COUNTY, county.id));
+                    selected.add(new PlaceLink(PlaceType.COUNTY, county.id));
                 }
                 break;
             case REGION_SELECTION_FROM_ALL:
                 for (Region region : geometry.regions) {
                     if (region.hasId()) {
-                        selected.add(new PlaceLink(LinkType.REGION, region.id));
+                        selected.add(new PlaceLink(PlaceType.REGION, region.id));
                     }
                 }
                 break;
             case RIVER_SELECTION_FROM_ALL:
                 for (River river : geometry.rivers) {
                     if (river.isNavigable()) {
-                        selected.add(new PlaceLink(LinkType.RIVER, river.id));
+                        selected.add(new PlaceLink(PlaceType.RIVER, river.id));
                     }
                 }
                 break;
             case ROAD_SELECTION_FROM_ALL:
                 for (Road road : geometry.roads) {
-                    selected.add(new PlaceLink(LinkType.ROAD, road.id));
+                    selected.add(new PlaceLink(PlaceType.ROAD, road.id));
                 }
                 break;
             case NEIGHBOR_SELECTION_FROM_ALL:
                 for(Neighbor n : geometry.neighbors) {
                     if (n.isPolygon()) {
-                        selected.add(new PlaceLink(LinkType.NEIGHBOR, n.id));
+                        selected.add(new PlaceLink(PlaceType.NEIGHBOR, n.id));
                     }
                 }
                 break;
             case DISTRICT_SELECTION_FROM_ALL:
                 for (County county : geometry.counties) {
                     for (District district : county.districts) {
-                        selected.add(new PlaceLink(LinkType.DISTRICT, district.id));
+                        selected.add(new PlaceLink(PlaceType.DISTRICT, district.id));
                     }
                 }
                 break;

@@ -2,8 +2,8 @@ package geo.atlas;
 
 import app.map.elevation.ElevationGrid;
 import app.map.grid.Grid;
-import lib.util.task.CancelledException;
-import lib.util.task.ProgressListener;
+import core.util.progress.CancelledException;
+import core.util.progress.ProgressListener;
 import geo.BoundingBox;
 import geo.Point2;
 

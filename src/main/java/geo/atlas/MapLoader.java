@@ -4,8 +4,8 @@ import app.map.elevation.ElevationGrid;
 import app.map.elevation.ElevationLoader;
 import app.map.grid.Grid;
 import app.map.grid.PolygonReader;
-import lib.util.task.ProgressListener;
-import lib.util.debug.Profiler;
+import core.util.progress.ProgressListener;
+import core.util.debug.Profiler;
 import geo.GeoUtils;
 import geo.Point2;
 

@@ -113,8 +113,11 @@ public class ElevationLoader {
 
 	public ElevationGrid load(DataSource source, String path, int width, int height, ProgressListener progress) {
 		try {
-			// Any exception thrown while loading is rethrown wrapped in a RuntimeException.
+			// A cancel passes through as it is; any other exception is rethrown wrapped in a
+			// RuntimeException.
 			return new ElevationGrid(width, height, loadBytes(source, path, width, height, progress));
+		} catch (CancelledException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -185,7 +185,7 @@ public abstract class MapRenderer<T> {
 	public void render(LayerFlags flags, BaseStyle style, ProgressSink<T> progress) {
 		Profiler.start();
 
-		progress.setProgress(100);
+		progress.setMax(100);
 		checkCancelled(progress, 0);
 		// Must run first: it sets result, bounds and shading, and every later pass draws onto
 		// result.

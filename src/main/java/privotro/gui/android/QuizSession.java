@@ -106,7 +106,7 @@ public class QuizSession {
 
             SystemUtils.logMemory("after model loading");
 
-            Point size = ActivityUtils.getDisplaySize(activity);
+            Point size = ActivityUtils.getScreenSize(activity);
             Log.i("displ", "display : " + size.x + "-" + size.y);
 
             double aspectRate = 2.055;

@@ -3,7 +3,7 @@ package privotro.gui.android.draw;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import lib.core.progress.ProgressListener;
+import core.util.progress.ProgressListener;
 
 import geo.atlas.Country;
 import app.map.elevation.ElevationRenderer;
@@ -28,7 +28,7 @@ public class CachedBitmapLayer extends MapRenderer {
     private String cacheKeyFor(BaseStyle style) {
         // The key uses only the class names of the two style parts, so styles with equal classes
         // but different settings share one cached bitmap.
-        return style.getPrimary().getClass().getName() + "-" + style.getSecondary().getClass().getName();
+        return style.getTerrainColors().getClass().getName() + "-" + style.getElevationScale().getClass().getName();
     }
 
     @Override

@@ -37,17 +37,17 @@ public class PathLayer extends ContourRenderer {
     protected void buildLines() {
         if (lines == null) {
             lines = new ArrayList<>();
-            for (int i=0; i<data.ringCount(); i++) {
-                int count = data.pointCount(i);
-                // Each segment takes four floats: start x, start y, end x, end y.
-                float[] pathfloats = new float[count * 4];
+            for (int i=0; i<grid.ringCount(); i++) {
+                int count = grid.pointCount(i);
+                // Each of the count - 1 segments takes four floats: start x, start y, end x, end y.
+                float[] pathfloats = new float[(count - 1) * 4];
                 for (int j = 0, k = 0; j < count - 1; j++) {
                     // The grid's Y coordinate goes to screen x and its X to screen y; buildPath
                     // uses the same swap.
-                    pathfloats[k++] = palette.pointToX(data.pointY(i, j));
-                    pathfloats[k++] = palette.pointToY(data.pointX(i, j));
-                    pathfloats[k++] = palette.pointToX(data.pointY(i, j + 1));
-                    pathfloats[k++] = palette.pointToY(data.pointX(i, j + 1));
+                    pathfloats[k++] = palette.lonToX(grid.pointY(i, j));
+                    pathfloats[k++] = palette.latToY(grid.pointX(i, j));
+                    pathfloats[k++] = palette.lonToX(grid.pointY(i, j + 1));
+                    pathfloats[k++] = palette.latToY(grid.pointX(i, j + 1));
                 }
                 lines.add(pathfloats);
             }
@@ -96,8 +96,8 @@ public class PathLayer extends ContourRenderer {
     protected void buildPath(Grid data) {
         for (int i=0; i<data.ringCount(); i++) {
             for (int j=0; j<data.pointCount(i); j++) {
-                float x = palette.pointToX(data.pointY(i, j));
-                float y = palette.pointToY(data.pointX(i, j));
+                float x = palette.lonToX(data.pointY(i, j));
+                float y = palette.latToY(data.pointX(i, j));
                 if (i == 0 && j == 0) {
                     path.moveTo(x, y);
                 } else {
@@ -121,12 +121,12 @@ public class PathLayer extends ContourRenderer {
     protected void ensurePath() {
         if (path == null) {
             path = new Path();
-            buildPath(data);
-            if (reverseCanvas != null) {
+            buildPath(grid);
+            if (scaledGrid != null) {
                 // With even-odd fill, where the reverse grid overlaps the first shape it leaves a
                 // hole.
                 path.setFillType(Path.FillType.EVEN_ODD);
-                buildPath(reverseCanvas);
+                buildPath(scaledGrid);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 
-import core.math.geometry.Geometry;
+import common.util.math.Geometry;
 
 import privotro.gui.android.R;
 

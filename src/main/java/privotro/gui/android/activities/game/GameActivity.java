@@ -44,7 +44,7 @@ import java.util.List;
  * Runs one quiz game. It loads the map, steps through TITLE, CHALLENGE and SOLUTION, then
  * RESULT_DIALOG or BROWSE_RESULTS, and keeps one Round per player in playerData.
  */
-public class GameActivity extends BaseActivity<GameInfo>
+public class GameActivity extends BaseActivity<Attempt>
 {
 	private MapRenderThread dataLoader;
 	protected LayoutHelper scoreBoard;
@@ -101,7 +101,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 	
 	protected boolean isChoiceChallenge()
 	{
-		return getGame().isHighlighted();
+		return getGame().hasSelection();
 	}
 
 	protected int getChallengeCount()
@@ -111,12 +111,12 @@ public class GameActivity extends BaseActivity<GameInfo>
 
 	protected int getPlayerCount()
 	{
-		return getBase().playerCount;
+		return getBase().status;
 	}
 
 	protected SelectionState getGame()
 	{
-		return getBase().selection;
+		return getBase().question;
 	}
 
 	protected void updateOkFunction(Integer selectedIndex)
@@ -506,7 +506,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 		// Cleared before beginPlayerTurn so the first new Round gets number 0.
 		playerData.clear();
 		mapView.setSolutions((List<Place>)null, null);
-		if (getBase().isSinglePlayer())
+		if (getBase().isCorrect())
 		{
 			beginPlayerTurn(false);
 		}
@@ -537,23 +537,23 @@ public class GameActivity extends BaseActivity<GameInfo>
 	
 	private boolean isPracticeMode()
 	{
-		return getBase() instanceof PracticeState;
+		return getBase() instanceof PlacementAttempt;
 	}
 
 	private void startPracticeMode()
 	{
 		if (isPracticeMode())
 		{
-			PracticeState procedure = (PracticeState)getBase();
-			GameLauncher.generateLevel(this, procedure.category, procedure.playerCount, procedure.selection.candidates.size(), procedure.difficulty, procedure.selection.anchor); 
+			PlacementAttempt procedure = (PlacementAttempt)getBase();
+			GameLauncher.generateLevel(this, procedure.row, procedure.status, procedure.question.candidates.size(), procedure.column, procedure.question.anchor); 
 		}
 		else
 		{
 			// Reached only when Next was enabled. Outside practice mode that requires
 			// prepareChallengeChoice to have set practiceSource. getBase() is taken to be either
-			// PracticeState or PracticeArgs.
-			int workbookId = ((PracticeArgs)getBase()).workbookId;
-			PracticeArgs args = new PracticeArgs(practiceSource, workbookId);
+			// PlacementAttempt or IndexedItem.
+			int workbookId = ((IndexedItem)getBase()).index;
+			IndexedItem args = new IndexedItem(practiceSource, workbookId);
 			LabelArranger.arrange(this, QuizSession.getSession(this).getModel(), args);
 			startActivity(GameActivity.class, args);
 		}
@@ -575,7 +575,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 		}
 		else
 		{
-			int targetWorkbookId = ((PracticeArgs)getBase()).workbookId;
+			int targetWorkbookId = ((IndexedItem)getBase()).index;
 			for (PlaceSummary workbook : QuizSession.getSession(this).getWorkbooks())
 			{
 				if (workbook.id == targetWorkbookId)
@@ -589,7 +589,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 					{
 						// divisor must not exceed the entry count, or get throws.
 						practiceSource = workbook.entries.get(getGame().divisor);
-						return getGame().isCompleted(); 
+						return getGame().isHighlighted(); 
 					}
 				}
 			}
@@ -690,7 +690,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 		showSolutionCandidates();
 		zoomButton.setEnabled(false);
 		mapView.resetZoom();
-		mapView.setCrosshairMode(Crosshair.CursorMode.NONE);
+		mapView.setCrosshairMode(MapCursor.CursorMode.NONE);
 		mapView.setSelectedItem(currentChallenge, currentPlayerData());
 		scoreTextView.setTextColor(0xFFFFFFFF);
 
@@ -703,7 +703,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 		{
 			ScoredPoint point = (ScoredPoint)result;
 			int rawDistance = point.low;
-			int color = AppUtils.colorForScore(point.high);
+			int color = AppUtils.colorForLevel(point.high);
 			distanceTextView.setTextColor(color);
 			distanceTextView.setText(getString(R.string.distance_km, rawDistance));
 			// Distances up to 100 km count as a good guess for the vibration.
@@ -790,7 +790,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 		distanceTextView.setText("");
 		scoreTextView.setText("");
 		challengeNumberIndicator.setVisibility(View.INVISIBLE);
-		if (!getBase().isSinglePlayer())
+		if (!getBase().isCorrect())
 		{
 			setScoreLabelsVisible(true);
 			// Players are numbered from 1, so after one finished player this shows player 2.
@@ -940,7 +940,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 		challengeNameTextView.startAnimation(challengeNameAnimation);
 		distanceTextView.setText("");
 		scoreTextView.setText("");
-		mapView.setCrosshairMode(isChoiceChallenge() ? Crosshair.CursorMode.SELECTION : Crosshair.CursorMode.POSITION);
+		mapView.setCrosshairMode(isChoiceChallenge() ? MapCursor.CursorMode.SELECTION : MapCursor.CursorMode.POSITION);
 		mapView.clearSelection();
 		setScoreLabelsVisible(true);
 		challengeNumberIndicator.setVisibility(View.VISIBLE);
@@ -995,7 +995,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 		// practiceSource before the practiceSource != null argument reads it. Swapping them would
 		// pass the previous value.
 		resultDialog.show(getGame(), playerData, prepareChallengeChoice(), isPracticeMode(), practiceSource != null);
-		mapView.setCrosshairMode(Crosshair.CursorMode.NONE);
+		mapView.setCrosshairMode(MapCursor.CursorMode.NONE);
 	}
 
 	private boolean saveNewRecords()
@@ -1006,7 +1006,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 		for (int i = 0; i < getPlayerCount(); i++)
 		{
 			int score = playerData.get(i).getTotalScore();
-			if (QuizSession.getSession(this).getResolver().submitScore(getGame(), score))
+			if (QuizSession.getSession(this).getResolver().recordScore(getGame(), score))
 			{
 				getGame().index = score;
 				any = score > 0;
@@ -1051,7 +1051,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 		// Next is enabled only when a further level can be offered.
 		nextButton.setEnabled(canProceed);
 		mapView.getCrosshair().setObstacles(okButton, backButton, nextButton, replayButton);
-		mapView.setCrosshairMode(Crosshair.CursorMode.SELECTION);
+		mapView.setCrosshairMode(MapCursor.CursorMode.SELECTION);
 		mapView.setPossibilities(null, false);
 		mapView.setSolutions(challenges, playerData);
 		mapView.searchSolutionAnimated();
@@ -1068,7 +1068,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 		else
 		{
 			// When no score is stored, "-" is shown.
-			Integer highest = QuizSession.getSession(this).getResolver().getHighScore(getGame());
+			Integer highest = QuizSession.getSession(this).getResolver().getMaxScore(getGame());
 			String text = highest != null ? highest.toString() : "-";
 			highestScoreContainer.setVisibility(View.VISIBLE);
 			highestScoreTextView.setText(text);
@@ -1127,13 +1127,13 @@ public class GameActivity extends BaseActivity<GameInfo>
 		progressBar.animate().alpha(0);
 
 		mapView.setCorners(getGame().labelsById, getGame().groupedLabels);
-		mapView.setMapImage(mapBitmap, QuizSession.getSession(this).getRenderer().getMapConfig());
+		mapView.setMapImage(mapBitmap, QuizSession.getSession(this).getRenderer().getBounds());
 		
 		// Centres the map horizontally. A 1080 px screen with a 960 px bitmap gives 60 px on each
 		// side. When the margin is positive, the uncovered sides are painted black.
 		int leftPadding = Math.round((ActivityUtils.getScreenSize(this).x - mapBitmap.getWidth()) / 2.0f);
 		scoreBoard = new LayoutHelper(this, leftPadding, new Viewport(mapView.getLatLonConverter()));
-		scoreBoard.layoutViews();
+		scoreBoard.layoutAll();
 		if (leftPadding > 0)
 		{
 			findViewById(R.id.gameRootLayout).setBackgroundColor(0xFF000000);
@@ -1201,7 +1201,7 @@ public class GameActivity extends BaseActivity<GameInfo>
     private void restartOrShowTitle()
 	{
 		// Only a single-player practice game skips the title screen.
-		if (getBase().isSinglePlayer() && isPracticeMode())
+		if (getBase().isCorrect() && isPracticeMode())
 		{
 			beginPlayerTurn(false);
 		}
@@ -1220,7 +1220,7 @@ public class GameActivity extends BaseActivity<GameInfo>
 	{
 		// The progress indicator appears only when the map is not ready at the chosen detail
 		// level.
-		if (!QuizSession.getSession(this).getRenderer().isMapReady(AppPreferences.getInstance(this).getMapDetail()))
+		if (!QuizSession.getSession(this).getRenderer().isCurrent(AppPreferences.getInstance(this).getLookAndFeel()))
 		{
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.animate().alpha(1).start();

@@ -2,7 +2,7 @@ package privotro.gui.android.activities.game;
 
 import android.graphics.Bitmap;
 
-import common.util.task.CancelledException;
+import core.util.progress.CancelledException;
 import app.map.style.LayerFlags;
 import app.map.style.ProgressSink;
 import privotro.gui.android.draw.CachedBitmapLayer;
@@ -60,7 +60,7 @@ class MapRenderThread extends Thread implements ProgressSink<Bitmap> {
 	}
 	
 	@Override
-	public boolean setProgress(int done) {
+	public boolean update(int done) {
 		// Negative progress leaves the bar unchanged; the return value tells the renderer whether
 		// to stop.
 		if (done >= 0) {
@@ -72,7 +72,7 @@ class MapRenderThread extends Thread implements ProgressSink<Bitmap> {
 	@Override
 	public void run() {
 		try {
-			renderer.loadElevation(
+			renderer.render(
 				request,
 				AppPreferences.getInstance(activity).getLookAndFeel(),
 				this

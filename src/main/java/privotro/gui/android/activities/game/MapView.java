@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.util.debug.Profiler;
+import core.util.debug.Profiler;
 import common.util.function.Callback;
 import geo.BoundingBox;
 import geo.GeoUtils;
@@ -23,7 +23,7 @@ import geo.atlas.River;
 import geo.atlas.ShapedPlace;
 import geo.atlas.TypedPlace;
 import app.selection.LabelPosition;
-import model.geo.shape.Shape;
+import app.map.grid.PolygonGrid;
 import privotro.gui.android.draw.MarkerState;
 import privotro.gui.android.draw.PathLayer;
 import privotro.gui.android.draw.Painter;
@@ -520,11 +520,11 @@ public class MapView extends View {
         // On overlapping shapes, list order decides which item wins.
         for (int i = 0; i < items.size(); i++) {
             TypedPlace item = (TypedPlace) items.get(i);
-            if (GeoUtils.isInsideShape(y, x, (Shape) item.getShape())) {
+            if (GeoUtils.isInsideShape(y, x, (PolygonGrid) item.getShape())) {
                 if (item instanceof County) {
                     County county = (County) item;
                     if (county.capital &&
-                            GeoUtils.isInsideShape(y, x, (Shape) county.capitalMarker)) {
+                            GeoUtils.isInsideShape(y, x, (PolygonGrid) county.capitalMarker)) {
                         continue;
                     }
                 }

@@ -182,10 +182,10 @@ class OverlayFactory {
     public void updateAll() {
         // refresh the overlays that were built with the context
         for (CityDotRenderer renderer : markerOverlays.values()) {
-            renderer.refresh();
+            renderer.clearPaths();
         }
         for (ArrowMarker marker : lineOverlays.values()) {
-            marker.refresh();
+            marker.clearPaths();
         }
     }
 }

@@ -13,8 +13,8 @@ import privotro.gui.android.activities.main.MainActivity;
 public class StartupActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		ActivityUtils.setUpWindow(this);
-		ActivityUtils.refreshSystemUi(this);
+		ActivityUtils.setupWindow(this);
+		ActivityUtils.hideSystemUi(this);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startup);
@@ -33,7 +33,7 @@ public class StartupActivity extends Activity {
 		// The system UI state is applied again whenever the window regains focus, not only once in
 		// onCreate.
 		if (hasFocus) {
-			ActivityUtils.refreshSystemUi(this);
+			ActivityUtils.hideSystemUi(this);
 		}
 	}
 

@@ -19,7 +19,7 @@ import app.selection.SelectionState;
 import privotro.gui.android.activities.game.Attempt;
 import privotro.gui.android.draw.CityDotRenderer;
 import support.base.random.RandomUtils;
-import support.base.timing.Profiler;
+import core.util.debug.Profiler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

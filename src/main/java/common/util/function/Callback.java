@@ -1,0 +1,5 @@
+package common.util.function;
+
+public interface Callback<T> {
+	void run(T value);
+}

@@ -1,0 +1,10 @@
+package core.util.progress;
+
+/**
+ * Thrown when a listener asks a running task to stop.
+ */
+public class CancelledException extends RuntimeException {
+	public CancelledException() {
+		super();
+	}
+}
