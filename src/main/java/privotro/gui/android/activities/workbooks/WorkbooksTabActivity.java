@@ -246,6 +246,10 @@ public class WorkbooksTabActivity extends ExitConfirmActivity {
 		if (this.selectedWorkbook != null) {
 			// If on 2nd screen after recreation, reload progress, as it is not saved in Bundle (otherwise indexes would be not up to date)
 			loadWorkbooks();
+			// The Bundle holds a copy; the session's workbook of the same id carries the fresh scores.
+			for (PlaceSummary workbook : QuizSession.getSession(this).getWorkbooks()) {
+				if (workbook.id == selectedWorkbook.id) selectedWorkbook = workbook;
+			}
 
 			// Lock state and next playable sheet are recomputed from fresh progress. Visibility is
 			// set directly, without the slide animations.

@@ -243,7 +243,7 @@ public abstract class BaseMarkerRenderer<T extends Place> {
                 // numPossibilities is 1 only when the list is non-null, so get(0) is reached only
                 // with an element.
                 if (numPossibilities == 1) {
-                    innerColor = AppUtils.colorForScore(
+                    innerColor = AppUtils.colorForLevel(
                             ((ScoredPoint) possibilities.get(0)).high);
                 } else {
                     innerColor = gray;
