@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import privotro.gui.android.activities.main.MainActivity;
@@ -27,12 +28,17 @@ import privotro.gui.android.activities.startup.StartupActivity;
  */
 public class AppRunner {
 
+	/** Lets the main looper's clock run on by ms, so that animations and delays pass. */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
 	/** Idles the main looper until the condition holds, for at most half a minute. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			idle(20);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
