@@ -155,19 +155,24 @@ public class GameTest {
 		((GridView) tab.findViewById(R.id.workbooksGrid)).performItemClick(null, 0, 0);
 		((ListView) tab.findViewById(R.id.worksheetsListView)).performItemClick(null, 0, 0);
 		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-		GameActivity game = AppRunner.next(tab, GameActivity.class).create().get();
-		game.onBackPressed();
-		assertTrue(game.isFinishing());
-		MapRenderThread loader = null;
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof MapRenderThread) loader = (MapRenderThread) thread;
+		try {
+			GameActivity game = AppRunner.next(tab, GameActivity.class).create().get();
+			game.onBackPressed();
+			assertTrue(game.isFinishing());
+			MapRenderThread loader = null;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread instanceof MapRenderThread) loader = (MapRenderThread) thread;
+			}
+			MapRenderThread render = loader;
+			AppRunner.waitFor(() -> render == null || !render.isAlive());
+			AppRunner.idle(100);
+			assertNull(crash[0]);
+			assertEquals(GameState.LOADING, game.gameState);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
-		MapRenderThread render = loader;
-		AppRunner.waitFor(() -> render == null || !render.isAlive());
-		AppRunner.idle(100);
-		assertNull(crash[0]);
-		assertEquals(GameState.LOADING, game.gameState);
 	}
 
 	@Test
