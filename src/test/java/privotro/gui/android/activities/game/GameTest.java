@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,16 +139,29 @@ public class GameTest {
 	}
 
 	@Test
-	public void theMapRendersInTheChosenLookWithItsProgressAndNoCornerDot() {
+	public void theMapRendersInTheChosenLookWithItsLayersProgressAndNoCornerDot() {
 		GameActivity game = play(0, 0);
 		assertEquals(100, game.progressBar.getMax());
 		assertEquals(100, game.progressBar.getProgress());
 		android.graphics.Bitmap map = game.mapView.mapBitmap;
 		int ground = map.getPixel(10, 10);
 		assertEquals(ground, map.getPixel(0, 0));
-		// The border is drawn over the flat terrain.
-		float[] border = screenOf(game, 47.77f, 17.07f);
-		assertFalse(ground == map.getPixel(Math.round(border[0]), Math.round(border[1])));
+		// The border is drawn over the flat terrain; roads are not, as the sheet has no W.
+		assertFalse(ground == pixel(game, 47.77f, 17.07f));
+		assertEquals(ground, pixel(game, 47.78f, 19.93f));
+
+		// In black and white, on a sheet with roads.
+		PreferenceManager.getDefaultSharedPreferences(game).edit()
+				.putString(game.getString(R.string.mapLookAndFeelKey), game.getString(R.string.blackAndWhiteLookAndFeelPrefValue)).commit();
+		GameActivity roads = play(5, 0);
+		int light = roads.mapView.mapBitmap.getPixel(10, 10);
+		assertTrue(Color.red(light) > 200 && Color.green(light) > 200);
+		assertFalse(light == pixel(roads, 47.78f, 19.93f));
+	}
+
+	static int pixel(GameActivity game, float lat, float lon) {
+		float[] p = screenOf(game, lat, lon);
+		return game.mapView.mapBitmap.getPixel(Math.round(p[0]), Math.round(p[1]));
 	}
 
 	@Test
