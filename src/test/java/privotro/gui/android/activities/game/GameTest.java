@@ -134,6 +134,13 @@ public class GameTest {
 		ok(game);
 	}
 
+	/** Taps an option other than the current challenge, without answering yet. */
+	static void tapWrongOption(GameActivity game) {
+		Place other = game.solutionCandidates.get(0) == game.currentChallenge ? game.solutionCandidates.get(1) : game.solutionCandidates.get(0);
+		float[] p = pointOn(game, game.solutionCandidates, other);
+		tap(game, p[0], p[1]);
+	}
+
 	static int okIcon(GameActivity game) {
 		return game.okButton.getDrawable() == null ? 0 : shadowOf(game.okButton.getDrawable()).getCreatedFromResId();
 	}
@@ -242,12 +249,7 @@ public class GameTest {
 			assertEquals(mode, GameState.SOLUTION, game.gameState);
 			assertEquals(mode, game.getString(R.string.correct_answer), game.distanceTextView.getText().toString());
 			ok(game);
-			Place other = null;
-			for (Place place : game.solutionCandidates) {
-				if (place != game.currentChallenge) other = place;
-			}
-			float[] p = pointOn(game, game.solutionCandidates, other);
-			tap(game, p[0], p[1]);
+			tapWrongOption(game);
 			assertEquals(mode, R.drawable.btn_checked, okIcon(game));
 			ok(game);
 			assertEquals(mode, game.getString(R.string.wrong_answer), game.distanceTextView.getText().toString());
@@ -394,9 +396,7 @@ public class GameTest {
 		answerRight(game);
 		assertEquals(100, vibrator.getMilliseconds());
 		ok(game);
-		Place other = game.solutionCandidates.get(0) == game.currentChallenge ? game.solutionCandidates.get(1) : game.solutionCandidates.get(0);
-		float[] p = pointOn(game, game.solutionCandidates, other);
-		tap(game, p[0], p[1]);
+		tapWrongOption(game);
 		ok(game);
 		assertEquals(350, vibrator.getMilliseconds());
 		ok(game);

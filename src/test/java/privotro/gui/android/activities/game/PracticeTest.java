@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.map.style.LayerFlags;
 import app.selection.SelectionMode;
-import geo.atlas.Place;
 import privotro.gui.android.AppRunner;
 import privotro.gui.android.R;
 import privotro.gui.android.activities.main.MainActivity;
@@ -42,13 +41,6 @@ public class PracticeTest {
 	static GameActivity loaded(GameActivity game) {
 		AppRunner.waitFor(() -> game.gameState != GameState.LOADING);
 		return game;
-	}
-
-	static void answerWrong(GameActivity game) {
-		Place other = game.solutionCandidates.get(0) == game.currentChallenge ? game.solutionCandidates.get(1) : game.solutionCandidates.get(0);
-		float[] p = GameTest.pointOn(game, game.solutionCandidates, other);
-		GameTest.tap(game, p[0], p[1]);
-		GameTest.ok(game);
 	}
 
 	@Test
@@ -94,8 +86,12 @@ public class PracticeTest {
 			GameTest.ok(game);
 			assertEquals(View.VISIBLE, game.player3ScoreContainer.getVisibility());
 			while (game.gameState == GameState.CHALLENGE) {
-				if (player < 2) GameTest.answerRight(game);
-				else answerWrong(game);
+				if (player < 2) {
+					GameTest.answerRight(game);
+				} else {
+					GameTest.tapWrongOption(game);
+					GameTest.ok(game);
+				}
 				GameTest.ok(game);
 			}
 		}
