@@ -10,7 +10,7 @@ public class ZoomLevel {
             return 2;
         } else if (ratio < 0.75) {
             return 3;
-        } else if (ratio < 0.9) {
+        } else if (ratio < 0.9F) {
             return 4;
         } else {
             return 5;

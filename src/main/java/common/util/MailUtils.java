@@ -9,8 +9,8 @@ import android.widget.Toast;
 public class MailUtils {
 
     /**
-     * Parts are appended as given; all nulls give "mailto:". Example: ("a@b", null, "hi") gives
-     * "mailto:a@b?body=hi".
+     * Subject and body are percent-encoded; all nulls give "mailto:". Example: ("a@b", null,
+     * "hi") gives "mailto:a@b?body=hi".
      */
     static String buildMailtoUri(String address, String subject, String body) {
 
@@ -23,13 +23,13 @@ public class MailUtils {
 
         if (subject != null) {
             builder.append('?');
-            builder.append("subject=").append(subject);
+            builder.append("subject=").append(Uri.encode(subject));
         }
 
         if (body != null) {
             // '&' only when a subject already opened the query part.
             builder.append(subject != null ? '&' : '?');
-            builder.append("body=").append(body);
+            builder.append("body=").append(Uri.encode(body));
         }
 
         return builder.toString();

@@ -48,7 +48,7 @@ public class MapLoader {
 	 */
 	private Collection<Region> loadRegions(String regionSourceFile, String peakSourceFile) throws IOException {
 		Map<Integer, Region> map = new HashMap<Integer, Region>();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(open(regionSourceFile)));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(open(regionSourceFile), UTF8));
 		boolean header = true;
 		while (true) {
 			String line = reader.readLine();
@@ -70,7 +70,7 @@ public class MapLoader {
 			map.put(Integer.parseInt(parts[0]), region);
 		}
 		reader.close();
-		reader = new BufferedReader(new InputStreamReader(open(peakSourceFile)));
+		reader = new BufferedReader(new InputStreamReader(open(peakSourceFile), UTF8));
 		header = true;
 		while (true) {
 			String line = reader.readLine();
@@ -112,7 +112,7 @@ public class MapLoader {
 	private Collection<County> loadCounties(String sourceFile, String districtSourceFile, String townSourceFile, Grid capitalShape, Grid capitalMarker) throws IOException {
 		Map<Integer, County> countyMap = new HashMap<Integer, County>();
 		Map<Integer, District> districtMap = new HashMap<Integer, District>();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(open(sourceFile)));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(open(sourceFile), UTF8));
 		boolean header = true;
 		while (true) {
 			String line = reader.readLine();
@@ -153,7 +153,7 @@ public class MapLoader {
 			countyMap.put(Integer.parseInt(parts[0]), county);
 		}
 		reader.close();
-		reader = new BufferedReader(new InputStreamReader(open(districtSourceFile)));
+		reader = new BufferedReader(new InputStreamReader(open(districtSourceFile), UTF8));
 		header = true;
 		while (true) {
 			String line = reader.readLine();
@@ -184,7 +184,7 @@ public class MapLoader {
 			county.districts.add(district);
 		}
 		reader.close();
-		reader = new BufferedReader(new InputStreamReader(open(townSourceFile)));
+		reader = new BufferedReader(new InputStreamReader(open(townSourceFile), UTF8));
 		header = true;
 		while (true) {
 			String line = reader.readLine();
@@ -228,7 +228,7 @@ public class MapLoader {
 
 	private Collection<Road> loadRoads(String sourceFile) throws IOException {
 		List<Road> list = new ArrayList<Road>();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(open(sourceFile)));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(open(sourceFile), UTF8));
 		// Skips the header line. On an empty file the first read in the loop returns null and ends
 		// it.
 		reader.readLine();
@@ -253,7 +253,7 @@ public class MapLoader {
 
 	private Collection<River> loadRivers(String sourceFile) throws IOException {
 		List<River> list = new ArrayList<River>();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(open(sourceFile)));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(open(sourceFile), UTF8));
 		boolean header = true;
 		while (true) {
 			String line = reader.readLine();
@@ -299,7 +299,7 @@ public class MapLoader {
 
 	private Collection<Neighbor> loadNeighbors(String sourceFile) throws IOException {
 		List<Neighbor> list = new ArrayList<Neighbor>();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(open(sourceFile)));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(open(sourceFile), UTF8));
 		boolean header = true;
 		while (true) {
 			String line = reader.readLine();

@@ -68,5 +68,9 @@ public class ProgressRulesTest {
 		assertEquals(Integer.valueOf(3), sheet.index);
 		assertTrue(sheet.isHighlighted());
 		assertEquals(60, sheet.percentOfIndex());
+		// The grade that the result dialog shows: 9 of 10 is the top grade.
+		SelectionState ten = new SelectionParser(atlas()).parseSelection(1, "81\tF\tCOUNTY_SELECTION\t1\tTCM\t=\t"
+				+ "COUNTY:1,COUNTY:2,COUNTY:3,COUNTY:1,COUNTY:2,COUNTY:3,COUNTY:1,COUNTY:2,COUNTY:3,COUNTY:1");
+		assertEquals(5, ten.levelOf(9));
 	}
 }

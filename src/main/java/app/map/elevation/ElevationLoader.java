@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class ElevationLoader {
 	private final int threadCount;
@@ -75,6 +76,7 @@ public class ElevationLoader {
 		try {
 			ExecutorService executor = Executors.newFixedThreadPool(this.threadCount);
 			final AtomicBoolean cancelled = new AtomicBoolean(false);
+			final AtomicReference<Exception> failure = new AtomicReference<Exception>();
 
 			for (int thread = 0; thread < this.threadCount; thread++) {
 				final int startRow = thread * height / this.threadCount;
@@ -87,14 +89,18 @@ public class ElevationLoader {
 							// Each worker opens its own stream, so the source must allow several
 							// concurrent opens of the same path.
 							InputStream stream = source.openStream(path);
-							readRows(stream, startRow, endRow, width, height, buffer, progress, startRow == 0);
-							stream.close();
+							try {
+								readRows(stream, startRow, endRow, width, height, buffer, progress, startRow == 0);
+							} finally {
+								stream.close();
+							}
 						} catch (CancelledException ex) {
 							cancelled.set(true);
 						} catch (Exception ex) {
-							// Other failures are only printed; the rows involved stay zero and
-							// loading still returns a grid.
+							// Other failures are printed, and fail the load once every worker has
+							// finished.
 							ex.printStackTrace();
+							failure.set(ex);
 						}
 					}
 				};
@@ -105,8 +111,12 @@ public class ElevationLoader {
 			executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 			if (cancelled.get())
 				throw new CancelledException();
+			if (failure.get() != null)
+				throw new RuntimeException(failure.get());
 		} catch (InterruptedException ex) {
-			ex.printStackTrace();
+			// An interrupt stops the load like a cancel, and stays set for the caller.
+			Thread.currentThread().interrupt();
+			throw new CancelledException();
 		}
 		return buffer;
 	}

@@ -45,7 +45,7 @@ public abstract class ElevationRenderer<T> {
 		int pixelIndex = this.width * startRow;
 		float cellWidth = this.projection.scaleX;
 		float cellHeight = this.projection.scaleY;
-		float sourceY = this.projection.offsetY + startRow * cellWidth;
+		float sourceY = this.projection.offsetY + startRow * cellHeight;
 
 		for (int y = startRow; y < endRow; y++) {
 			float sourceX = this.projection.offsetX;
@@ -53,24 +53,24 @@ public abstract class ElevationRenderer<T> {
 			for (int x = 0; x < this.width; x++) {
 				// Shade each pixel by the elevation gradient between its neighbours.
 				int current = this.grid.sample((int) sourceX, (int) sourceY);
-				int north = this.grid.sample((int) sourceX, (int) (sourceY - cellWidth));
-				int south = this.grid.sample((int) sourceX, (int) (sourceY + cellWidth));
-				int west = this.grid.sample((int) (sourceX - cellHeight), (int) sourceY);
-				int east = this.grid.sample((int) (sourceX + cellHeight), (int) sourceY);
+				int north = this.grid.sample((int) sourceX, (int) (sourceY - cellHeight));
+				int south = this.grid.sample((int) sourceX, (int) (sourceY + cellHeight));
+				int west = this.grid.sample((int) (sourceX - cellWidth), (int) sourceY);
+				int east = this.grid.sample((int) (sourceX + cellWidth), (int) sourceY);
 				// Example: south 120, north 100, east 90 and west 100 give 10, which is then
 				// divided by scale.
 				float slopeScale = (south - north + (east - west)) / this.scale;
 
-				// The elevation is used directly as the table index, so it must lie within
-				// 0..8899.
-				int baseColor = colorTable.colorAt(current);
+				// The elevation is used directly as the table index, within 0..8899; below sea
+				// level and voids take the colour of 0.
+				int baseColor = colorTable.colorAt(Math.max(0, current));
 				int color = elevationScale.colorAt(baseColor, slopeScale);
 
 				renderRange(x, y, color, pixelIndex++);
-				sourceX += cellHeight;
+				sourceX += cellWidth;
 			}
 
-			sourceY += cellWidth;
+			sourceY += cellHeight;
 			// Cancellation is checked once per row. Only the first block reports, scaling its own
 			// progress by the thread count to stand for all blocks within 40..80.
 			if (progress != null) {
@@ -119,7 +119,9 @@ public abstract class ElevationRenderer<T> {
 			if (cancelled.get())
 				throw new CancelledException();
 		} catch (InterruptedException ex) {
-			ex.printStackTrace();
+			// An interrupt stops the render like a cancel, and stays set for the caller.
+			Thread.currentThread().interrupt();
+			throw new CancelledException();
 		}
 	}
 

@@ -205,8 +205,8 @@ public abstract class MapRenderer<T> {
 		drawLakes(flags, style, progress);
 		drawRivers(flags, style.getWaterColor(), 1.0F, "rivers", progress);
 		checkCancelled(progress, 97);
-		drawRoads(flags, style.getRoadColor(), 1.75F, "roads", progress);
-		drawRoads(flags, style.getRoadOutlineColor(), 0.5F, "roads outline", progress);
+		drawRoads(flags, style.getRoadOutlineColor(), 1.75F, "roads outline", progress);
+		drawRoads(flags, style.getRoadColor(), 0.5F, "roads", progress);
 		checkCancelled(progress, 100);
 		Profiler.stop("rendering TOTAL");
 

@@ -132,7 +132,8 @@ public class QuizSession {
 
         } catch (Exception e) {
             // Wrapped unchecked, so any loading failure surfaces from getSession as a
-            // RuntimeException.
+            // RuntimeException. The next getSession loads again.
+            this.engine = null;
             throw new RuntimeException (e);
         }
     }

@@ -44,4 +44,25 @@ public class ElevationLoaderTest {
 			// what MapRenderThread catches when Back stops the loading
 		}
 	}
+
+	@Test
+	public void aFileThatEndsEarlyFailsTheLoadInsteadOfGivingZeroRows() {
+		DataSource truncated = new DataSource() {
+			@Override
+			public InputStream openStream(String fileName) {
+				return new ByteArrayInputStream(new byte[20 * 20]);
+			}
+
+			@Override
+			public String[] listFiles(String folderName) {
+				return new String[0];
+			}
+		};
+		try {
+			new ElevationLoader(2).load(truncated, "elevation.hgt", 20, 20, null);
+			fail();
+		} catch (RuntimeException expected) {
+			// Country.getGrid reports it as "Could not load elevation data."
+		}
+	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import app.map.style.LightStyle;
 import app.selection.SelectionState;
@@ -40,6 +44,7 @@ import privotro.gui.android.activities.game.GameActivity;
 import privotro.gui.android.activities.game.IndexedItem;
 import privotro.gui.android.activities.main.MainActivity;
 import privotro.gui.android.activities.settings.SettingsTabActivity;
+import privotro.gui.android.activities.startup.StartupActivity;
 import privotro.gui.android.activities.workbooks.WorkbooksTabActivity;
 import privotro.gui.android.utils.AppPreferences;
 
@@ -130,6 +135,37 @@ public class MainScreenTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w200dp-h800dp-port")
+	public void onANarrowScreenATownWithNoFreeSideStillGetsALabel() {
+		WorkbooksTabActivity tab = AppRunner.tab(main, "workbooks", WorkbooksTabActivity.class).get();
+		open(tab, 1);
+		tab.findViewById(R.id.startButton).performClick();
+		IndexedItem item = (IndexedItem) AppRunner.next(tab, GameActivity.class).get().getBase();
+		assertEquals(5, item.question.labelsById.size());
+	}
+
+	@Test
+	public void aStartAfterAFailedLoadLoadsEverything() {
+		// The progress database cannot be opened once: a folder stands in its place.
+		File database = main.getDatabasePath("privotro.db");
+		database.delete();
+		database.mkdirs();
+		QuizSession.reset();
+		assertThrows(RuntimeException.class, () -> QuizSession.getSession(main));
+		database.delete();
+		assertEquals(6, QuizSession.getSession(main).getWorkbooks().size());
+	}
+
+	@Test
+	public void aStartupScreenRecreatedWhileLoadingStillGivesWayToTheMainScreen() {
+		QuizSession.reset();
+		ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class).setup();
+		startup.recreate();
+		AppRunner.waitFor(() -> startup.get().isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(startup.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aStoredScoreShowsAfterRecreationAndUnlocksTheNextSheet() {
 		ActivityController<WorkbooksTabActivity> controller = AppRunner.tab(main, "workbooks", WorkbooksTabActivity.class);
 		open(controller.get(), 0);
@@ -204,7 +240,7 @@ public class MainScreenTest {
 		assertTrue(AppPreferences.getInstance(settings).arePersonalizedAdsEnabled());
 
 		Intent mail = click(settings, R.string.sendFeedbackKey);
-		assertEquals("mailto:feedback@quizapp.example?subject=Vaktérkép - visszajelzés",
+		assertEquals("mailto:feedback@quizapp.example?subject=Vakt%C3%A9rk%C3%A9p%20-%20visszajelz%C3%A9s",
 				((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
 		assertEquals("market://details?id=privotro.gui.android", click(settings, R.string.googlePlayRatingKey).getData().toString());
 		click(settings, R.string.exitKey);

@@ -90,22 +90,22 @@ public class PathLayer extends ContourRenderer {
     }
 
     /**
-     * Only the first point of ring 0 starts a contour; every later point, across rings, is joined
-     * by lineTo, and close() shuts that one contour.
+     * Each ring is a contour of its own: its first point starts it, the others are joined by
+     * lineTo, and close() shuts it.
      */
     protected void buildPath(Grid data) {
         for (int i=0; i<data.ringCount(); i++) {
             for (int j=0; j<data.pointCount(i); j++) {
                 float x = palette.lonToX(data.pointY(i, j));
                 float y = palette.latToY(data.pointX(i, j));
-                if (i == 0 && j == 0) {
+                if (j == 0) {
                     path.moveTo(x, y);
                 } else {
                     path.lineTo(x, y);
                 }
             }
+            path.close();
         }
-        path.close();
     }
 
     /**

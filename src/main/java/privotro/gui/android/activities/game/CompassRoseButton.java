@@ -201,6 +201,7 @@ public class CompassRoseButton extends ImageButton {
 			float dist = Geometry.distance( downX, downY, lastX, lastY );
 			if (dist > getWidth()/4) {
 				pressed = false;
+				invalidate();
 			}
 			return true;
 		}
@@ -210,6 +211,9 @@ public class CompassRoseButton extends ImageButton {
 			if (isInsideRose(x, y) && pressed) {
 				performClick();
 			}
+			pressed = false;
+		}
+		else if (event.getAction()==MotionEvent.ACTION_CANCEL) {
 			pressed = false;
 		}
 		else {

@@ -70,12 +70,14 @@ public class DpadKeyListener implements View.OnKeyListener {
 						}
 						Log.i("NEW POS", b.toString());
 						mapView.invalidate();
+						return true;
 					}
 				}
 			}
 		}
-		// Every key-down is consumed, including keys this listener ignores.
-		return true;
+		// S and 0-2 are consumed, and an arrow only when it moved a point; other keys such as
+		// Back, volume and focus moves pass on.
+		return keyCode == KeyEvent.KEYCODE_S || (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_2);
 	}
 
 }

@@ -409,8 +409,9 @@ public class GameActivity extends BaseActivity<Attempt>
 	@Override
 	protected void onRestoreInstanceState(Bundle inState)
 	{
-		// These keys hold the crosshair's screen X and Y. They are absent when there was no
-		// crosshair at save time and then read as 0.
+		// These keys hold the crosshair's longitude and latitude (getScreenX and getScreenY give
+		// map coordinates). They are absent when there was no crosshair at save time and then
+		// read as 0.
 		savedLon = inState.getFloat("crosshairLon");
 		savedLat = inState.getFloat("crosshairLat");
 		zoomRestored = inState.getBoolean("isZoomed");
@@ -1187,7 +1188,7 @@ public class GameActivity extends BaseActivity<Attempt>
 
 		}
 		// Bundle.getFloat yields 0 for a missing key, so 0 on either axis counts as nothing saved.
-		// The values are the screen X and Y stored by onSaveInstanceState.
+		// The values are the longitude and latitude stored by onSaveInstanceState.
 		if (savedLon != 0 && savedLat != 0)
 		{
 			mapView.moveCrosshairToLatLon(savedLon, savedLat);

@@ -301,11 +301,13 @@ public class MapView extends View {
     }
 
     /**
-     * The type of the first item picks the search, and every item is cast to that kind. The list
-     * must be non-empty.
+     * The type of the first item picks the search, and every item is cast to that kind. An empty
+     * list gives -1.
      */
     public int findClosestItem(List<Place> items) {
-        if (items.get(0) instanceof Located) {
+        if (items.isEmpty()) {
+            return -1;
+        } else if (items.get(0) instanceof Located) {
             return findNearestPointWithin(items, SELECT_RADIUS_KM);
         } else if (items.get(0) instanceof TypedPlace) {
             return findFirstHitItem(items);

@@ -11,6 +11,9 @@ import privotro.gui.android.R;
 import privotro.gui.android.activities.main.MainActivity;
 
 public class StartupActivity extends Activity {
+	// The instance on screen, which the startup thread finishes even after a recreation.
+	private static StartupActivity current;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		ActivityUtils.setupWindow(this);
@@ -18,6 +21,7 @@ public class StartupActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startup);
+		current = this;
 
 		// The thread starts only on the first creation. A recreated instance does not initialise
 		// the session or launch MainActivity a second time.
@@ -43,9 +47,11 @@ public class StartupActivity extends Activity {
 			// Init session this way
 			QuizSession.getSession(StartupActivity.this);
 
-			// Start next activity
-			startActivity(new Intent(StartupActivity.this, MainActivity.class));
-			finish();
+			// Start next activity, on the UI thread, where a recreation cannot come in between
+			runOnUiThread(() -> {
+				current.startActivity(new Intent(current, MainActivity.class));
+				current.finish();
+			});
 		}
 	}
 }

@@ -122,7 +122,7 @@ public class LabelArranger {
          mockCityRenderer.computeLabelBounds(point, LabelPosition.TOPRIGHT, candidate.topRightBox);
          pruneSides(candidate);
          // Starts at the first surviving side in the order bottom-right, bottom-left, top-right,
-         // top-left. It throws if every side hits an obstacle.
+         // top-left.
          candidate.setPosition(candidate.allowedPositions.get(0));
          candidates.add(candidate);
       }
@@ -197,7 +197,7 @@ public class LabelArranger {
 
    /**
     * Drops every side whose box overlaps an obstacle with positive area, and leaves the label set
-    * to the last side tried.
+    * to the last side tried. When every side overlaps, bottom-right alone stays.
     */
    private void pruneSides(LabelCandidate label) {
       List<LabelPosition> allowed = new ArrayList<LabelPosition>();
@@ -212,6 +212,9 @@ public class LabelArranger {
          if (overlapsObstacle(label)) {
             sides.remove();
          }
+      }
+      if (allowed.isEmpty()) {
+         allowed.add(LabelPosition.BOTTOMRIGHT);
       }
       label.allowedPositions = allowed;
    }
@@ -232,9 +235,9 @@ public class LabelArranger {
       // counts as blocked.
       BoundingBox antimeridian = new BoundingBox(180, window.north, window.west, window.east);
       obstacles.add(toRectF(antimeridian));
-      BoundingBox greenwich = new BoundingBox(window.south, 0, window.west, window.east);
+      BoundingBox greenwich = new BoundingBox(window.south, -180, window.west, window.east);
       obstacles.add(toRectF(greenwich));
-      BoundingBox westCoast = new BoundingBox(window.north, window.south, 0, window.west);
+      BoundingBox westCoast = new BoundingBox(window.north, window.south, -180, window.west);
       obstacles.add(toRectF(westCoast));
       BoundingBox eastCoast = new BoundingBox(window.north, window.south, window.east, 180);
       obstacles.add(toRectF(eastCoast));

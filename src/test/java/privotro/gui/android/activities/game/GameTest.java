@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.selection.SelectionState;
@@ -305,6 +306,9 @@ public class GameTest {
 		Intent wiki = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, wiki.getAction());
 		assertEquals("http://hu.wikipedia.org/wiki/" + first.getCode(), wiki.getData().toString());
+		// A round with no places leaves nothing selected.
+		game.mapView.setSolutions(new ArrayList<>(), new ArrayList<>());
+		assertEquals(-1, game.mapView.selectedSolutionIndex);
 	}
 
 	@Test
@@ -421,5 +425,7 @@ public class GameTest {
 		boolean logged = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NEW POS")) logged |= item.msg.startsWith(String.valueOf(river.getPoints().get(0).lat));
 		assertTrue(logged);
+		// Keys that the map does not use pass on, so Back still leaves.
+		assertFalse(game.mapView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 }
