@@ -13,17 +13,20 @@ import geo.atlas.DataSource;
 
 public class ElevationLoaderTest {
 
-	private static final DataSource FLAT = new DataSource() {
-		@Override
-		public InputStream openStream(String fileName) {
-			return new ByteArrayInputStream(new byte[20 * 20 * 2]);
-		}
+	/** A file of the given length, all zeros. */
+	private static DataSource zeros(final int length) {
+		return new DataSource() {
+			@Override
+			public InputStream openStream(String fileName) {
+				return new ByteArrayInputStream(new byte[length]);
+			}
 
-		@Override
-		public String[] listFiles(String folderName) {
-			return new String[0];
-		}
-	};
+			@Override
+			public String[] listFiles(String folderName) {
+				return new String[0];
+			}
+		};
+	}
 
 	@Test
 	public void aCancelReachesTheCallerUnwrapped() {
@@ -38,7 +41,7 @@ public class ElevationLoaderTest {
 			}
 		};
 		try {
-			new ElevationLoader(2).load(FLAT, "elevation.hgt", 20, 20, cancel);
+			new ElevationLoader(2).load(zeros(20 * 20 * 2), "elevation.hgt", 20, 20, cancel);
 			fail();
 		} catch (CancelledException expected) {
 			// what MapRenderThread catches when Back stops the loading
@@ -47,19 +50,8 @@ public class ElevationLoaderTest {
 
 	@Test
 	public void aFileThatEndsEarlyFailsTheLoadInsteadOfGivingZeroRows() {
-		DataSource truncated = new DataSource() {
-			@Override
-			public InputStream openStream(String fileName) {
-				return new ByteArrayInputStream(new byte[20 * 20]);
-			}
-
-			@Override
-			public String[] listFiles(String folderName) {
-				return new String[0];
-			}
-		};
 		try {
-			new ElevationLoader(2).load(truncated, "elevation.hgt", 20, 20, null);
+			new ElevationLoader(2).load(zeros(20 * 20), "elevation.hgt", 20, 20, null);
 			fail();
 		} catch (RuntimeException expected) {
 			// Country.getGrid reports it as "Could not load elevation data."
