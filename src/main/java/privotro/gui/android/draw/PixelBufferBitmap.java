@@ -11,8 +11,7 @@ import privotro.gui.android.utils.BitmapUtils;
 import java.util.Arrays;
 
 /**
- * A renderer that collects opaque pixels in an int buffer and turns them into an Android Bitmap,
- * swapping the red and blue channels of the rendered colours.
+ * A renderer that collects opaque pixels in an int buffer and turns them into an Android Bitmap.
  */
 public class PixelBufferBitmap extends ElevationRenderer {
 
@@ -34,14 +33,13 @@ public class PixelBufferBitmap extends ElevationRenderer {
    @Override
    public void renderRows(int color) {
       // fill the whole buffer with one colour
-      int colorWithAlpha = 0xff000000 | (0xff00ff00 & color)
-                                | (0xff & color) << 16 | (0xff & color >> 16);
+      int colorWithAlpha = 0xff000000 | color;
       Arrays.fill(pixels, colorWithAlpha);
    }
 
    @Override
    protected void renderRange(int x, int y, int color, int index) {
-      pixels[index] = 0xff000000 | (0xff00 & color) | (0xff & color) << 16 | (0xff & color >> 16);
+      pixels[index] = 0xff000000 | color;
    }
 
    @Override

@@ -37,6 +37,8 @@ public class MapDrawTest {
 		for (int y = 0; y < 20; y++) {
 			assertEquals(255, Color.alpha(bitmap.getPixel(10, y)));
 		}
+		// Flat ground takes the unshaded colour of 0 m, red 112, green 163, blue 86.
+		assertEquals(Color.rgb(112, 163, 86), bitmap.getPixel(10, 10));
 	}
 
 	@Test

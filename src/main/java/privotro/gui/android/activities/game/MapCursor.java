@@ -84,10 +84,10 @@ public class MapCursor {
 		}
 	}
 	
-	public float distanceTo(float lon, float lat) {
+	public float distanceTo(float lat, float lon) {
 		float thisLon = getScreenX();
 		float thisLat = getScreenY();
-		return GeoUtils.haversineKm(lon, lat, thisLat, thisLon);
+		return GeoUtils.haversineKm(lat, lon, thisLat, thisLon);
 	}
 	
 	public void centerCursor() {

@@ -17,7 +17,7 @@ class MapRenderThread extends Thread implements ProgressSink<Bitmap> {
 	private final CachedBitmapLayer renderer;
 	private final LayerFlags request;
 	private final GameActivity activity;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	
 	MapRenderThread(CachedBitmapLayer renderer, LayerFlags request, GameActivity activity) {
 		this.renderer = renderer;
