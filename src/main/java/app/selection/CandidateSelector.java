@@ -20,22 +20,22 @@ import java.util.List;
 
 /**
  * Builds a SelectionState whose candidates are drawn at random from the atlas, grouped into level
- * buckets by rank, altitude, order or class. Each result's anchor is the selector's own
- * constraints object, not a copy, so a set call on one result's anchor also changes every result
+ * buckets by rank, altitude, order or class. Each result's layers object is the selector's own
+ * layers object, not a copy, so a set call on one result's layers also changes every result
  * built after it.
  */
 public class CandidateSelector {
 	private final Country atlas;
-	private final LayerFlags constraints;
+	private final LayerFlags layers;
 
-	public CandidateSelector(Country atlas, LayerFlags constraints) {
+	public CandidateSelector(Country atlas, LayerFlags layers) {
 		this.atlas = atlas;
-		this.constraints = constraints;
+		this.layers = layers;
 	}
 
 	private SelectionState newResult() {
 		SelectionState result = new SelectionState();
-		result.anchor = constraints;
+		result.layers = layers;
 		return result;
 	}
 
@@ -69,7 +69,7 @@ public class CandidateSelector {
 	}
 
 	/* Neighbor, county and district selection */
-	public SelectionState selectAreas(int rank, int areaType) {
+	public SelectionState selectAreas(int count, int areaType) {
 		SelectionState result = newResult();
 		if (areaType == 1) { // Neighbors
 			List<Neighbor> neighbors = new ArrayList<>();
@@ -78,10 +78,10 @@ public class CandidateSelector {
 					neighbors.add(neighbor);
 				}
 			}
-			// Shuffling and then taking the first rank items gives a random sample with no
-			// repeats. When fewer items exist, all are taken, and a rank of 0 or less takes none.
+			// Shuffling and then taking the first count items gives a random sample with no
+			// repeats. When fewer items exist, all are taken, and a count of 0 or less takes none.
 			Collections.shuffle(neighbors);
-			for (int i = 0; i < rank && i < neighbors.size(); ++i) {
+			for (int i = 0; i < count && i < neighbors.size(); ++i) {
 				result.candidates.add(new PlaceLink(PlaceType.NEIGHBOR, neighbors.get(i).id));
 			}
 			result.mode = SelectionMode.NEIGHBOR_SELECTION_FROM_ALL;
@@ -89,7 +89,7 @@ public class CandidateSelector {
 		} else if (areaType == 2 || areaType == 3) { // Counties
 			List<County> allCounties = new ArrayList<>(this.atlas.counties);
 			Collections.shuffle(allCounties);
-			for (int i = 0; i < rank && i < allCounties.size(); ++i) {
+			for (int i = 0; i < count && i < allCounties.size(); ++i) {
 				result.candidates.add(new PlaceLink(PlaceType.COUNTY, allCounties.get(i).id));
 			}
 			if (areaType == 2) {
@@ -97,7 +97,7 @@ public class CandidateSelector {
 			} else {
 				result.mode = SelectionMode.COUNTY_SELECTION_FROM_ALL;
 				result.visible = false;
-				result.anchor.setMetros(true);
+				result.layers.setMetros(true);
 			}
 		} else if (areaType == 4 || areaType == 5) { // Districts
 			List<District> allDistricts = new ArrayList<>();
@@ -105,7 +105,7 @@ public class CandidateSelector {
 				allDistricts.addAll(county.districts);
 			}
 			Collections.shuffle(allDistricts);
-			for (int i = 0; i < rank && i < allDistricts.size(); ++i) {
+			for (int i = 0; i < count && i < allDistricts.size(); ++i) {
 				result.candidates.add(new PlaceLink(PlaceType.DISTRICT, allDistricts.get(i).id));
 			}
 			if (areaType == 4) {
@@ -113,7 +113,7 @@ public class CandidateSelector {
 			} else {
 				result.mode = SelectionMode.DISTRICT_SELECTION_FROM_ALL;
 				result.visible = false;
-				result.anchor.setCities(true);
+				result.layers.setCities(true);
 			}
 		}
 		result.populateSelection(this.atlas);
@@ -121,7 +121,7 @@ public class CandidateSelector {
 	}
 
 	/* Small scale town selection */
-	public SelectionState selectTowns(int rank, boolean preview, int scaleIndex) {
+	public SelectionState selectTowns(int count, boolean preview, int scaleIndex) {
 		SelectionState result = newResult();
 		List<List<Town>> townsByAltitude = new ArrayList<>();
 		// There is one shuffled bucket per altitude, smallLevelStart to smallLevelEnd inclusive.
@@ -150,9 +150,9 @@ public class CandidateSelector {
 		// The allocator returns absolute levels, so the start is subtracted to index a bucket. For
 		// example, start 2 and level 4 give bucket 2. This relies on the allocator never returning
 		// a level more often than its count; otherwise get(0) throws IndexOutOfBoundsException.
-		List<Integer> altitudes = allocator.allocate(rank, altitudeCounts, labelSize.width, LabelSizes.smallLevelStart,
+		List<Integer> altitudes = allocator.allocate(count, altitudeCounts, labelSize.width, LabelSizes.smallLevelStart,
 				LabelSizes.smallLevelEnd);
-		for (int i = 0; i < rank && i < altitudes.size(); ++i) {
+		for (int i = 0; i < count && i < altitudes.size(); ++i) {
 			result.candidates
 					.add(new PlaceLink(PlaceType.TOWN, townsByAltitude.get(altitudes.get(i) - LabelSizes.smallLevelStart).get(0).id));
 			townsByAltitude.get(altitudes.get(i) - LabelSizes.smallLevelStart).remove(0);
@@ -163,7 +163,7 @@ public class CandidateSelector {
 	}
 
 	/* Medium scale river selection */
-	public SelectionState selectRivers(int rank, int scaleIndex) {
+	public SelectionState selectRivers(int count, int scaleIndex) {
 		SelectionState result = newResult();
 		List<List<River>> riversByOrder = new ArrayList<>();
 		// Only navigable rivers are counted. Orders run from mediumScaleStart to largeLevelEnd
@@ -185,9 +185,9 @@ public class CandidateSelector {
 		}
 		RandomAllocator allocator = new RandomAllocator();
 		float scale = LabelSizes.mediumLabelScales.get(scaleIndex);
-		List<Integer> orders = allocator.allocate(rank, orderCounts, scale, LabelSizes.mediumScaleStart,
+		List<Integer> orders = allocator.allocate(count, orderCounts, scale, LabelSizes.mediumScaleStart,
 				LabelSizes.largeLevelEnd);
-		for (int i = 0; i < rank && i < orders.size(); ++i) {
+		for (int i = 0; i < count && i < orders.size(); ++i) {
 			result.candidates
 					.add(new PlaceLink(PlaceType.RIVER, riversByOrder.get(orders.get(i) - LabelSizes.mediumScaleStart).get(0).id));
 			riversByOrder.get(orders.get(i) - LabelSizes.mediumScaleStart).remove(0);
@@ -199,15 +199,15 @@ public class CandidateSelector {
 			result.visible = false;
 		}
 		result.populateSelection(this.atlas);
-		// Rivers and lakes are turned on in the anchor for both modes, after populateSelection has
+		// Rivers and lakes are turned on in the layers for both modes, after populateSelection has
 		// run.
-		result.anchor.setRivers(true);
-		result.anchor.setLakes(true);
+		result.layers.setRivers(true);
+		result.layers.setLakes(true);
 		return result;
 	}
 
 	/* Mountain peak selection */
-	public SelectionState selectPeaks(int rank, boolean preview, int scaleIndex) {
+	public SelectionState selectPeaks(int count, boolean preview, int scaleIndex) {
 		// The index is built once and reused by later calls, so its lists persist between
 		// selections.
 		if (this.peaksByLevel == null) {
@@ -218,13 +218,13 @@ public class CandidateSelector {
 		RandomAllocator allocator = new RandomAllocator(labelSize.height);
 		int[] peakcounts = this.peakCounts;
 		// The counts are copied so the cached peakCounts are never changed by the allocator.
-		List<Integer> peakLevels = allocator.allocate(rank, Arrays.copyOf(peakcounts, peakcounts.length), labelSize.width,
+		List<Integer> peakLevels = allocator.allocate(count, Arrays.copyOf(peakcounts, peakcounts.length), labelSize.width,
 				LabelSizes.mediumLevelStart, LabelSizes.mediumLevelEnd);
 		// A null entry marks a level not yet drawn from in this call. On first use, that cached
 		// list is shuffled in place, and a counter then walks it instead of removing items, so the
 		// cached lists keep every peak.
 		Integer[] peaksUsed = new Integer[LabelSizes.mediumLevelEnd - LabelSizes.mediumLevelStart + 1];
-		for (int i = 0; i < rank && i < peakLevels.size(); ++i) {
+		for (int i = 0; i < count && i < peakLevels.size(); ++i) {
 			int peakLevel = peakLevels.get(i) - LabelSizes.mediumLevelStart;
 			List<Peak> peaks = this.peaksByLevel.get(peakLevel);
 			if (peaksUsed[peakLevel] == null) {
@@ -241,11 +241,11 @@ public class CandidateSelector {
 
 	/* Large scale road selection */
 
-	public SelectionState selectRoads(int rank, int scaleIndex) {
+	public SelectionState selectRoads(int count, int scaleIndex) {
 		SelectionState result = newResult();
 		List<List<Road>> roadsByClass = new ArrayList<>();
 		// Road classes run from largeLevelStart to largeLevelMax inclusive. Beyond largeScaleMid,
-		// the result is hidden and roads are turned on in the anchor.
+		// the result is hidden and roads are turned on in the layers.
 		for (int roadClass = LabelSizes.largeLevelStart; roadClass <= LabelSizes.largeLevelMax; ++roadClass) {
 			List<Road> roadsInClass = new ArrayList<>();
 			for (Road road : this.atlas.roads) {
@@ -264,9 +264,9 @@ public class CandidateSelector {
 		LabelSizes.LabelSize labelSize = LabelSizes.largeLabelSizes
 				.get(scaleIndex);
 		RandomAllocator allocator = new RandomAllocator(labelSize.height);
-		List<Integer> roadClasses = allocator.allocate(rank, roadClassCounts, labelSize.width, LabelSizes.largeLevelStart,
+		List<Integer> roadClasses = allocator.allocate(count, roadClassCounts, labelSize.width, LabelSizes.largeLevelStart,
 				LabelSizes.largeLevelMax);
-		for (int i = 0; i < rank && i < roadClasses.size(); ++i) {
+		for (int i = 0; i < count && i < roadClasses.size(); ++i) {
 			result.candidates.add(new PlaceLink(PlaceType.ROAD,
 					roadsByClass.get(roadClasses.get(i) - LabelSizes.largeLevelStart).get(0).id));
 			roadsByClass.get(roadClasses.get(i) - LabelSizes.largeLevelStart).remove(0);
@@ -276,7 +276,7 @@ public class CandidateSelector {
 		} else {
 			result.mode = SelectionMode.ROAD_SELECTION_FROM_ALL;
 			result.visible = false;
-			result.anchor.setWaterways(true);
+			result.layers.setWaterways(true);
 		}
 		result.populateSelection(this.atlas);
 		return result;
@@ -284,7 +284,7 @@ public class CandidateSelector {
 
 	/* Small and medium scale region selection */
 
-	public SelectionState selectRegions(int rank, int scaleIndex) {
+	public SelectionState selectRegions(int count, int scaleIndex) {
 		SelectionState result = newResult();
 		List<List<Region>> regionsByOrder = new ArrayList<>();
 		for (int order = LabelSizes.smallScaleStart; order <= LabelSizes.mediumLevelEnd; ++order) {
@@ -306,9 +306,9 @@ public class CandidateSelector {
 		}
 		RandomAllocator allocator = new RandomAllocator();
 		float scale = LabelSizes.smallLabelScales.get(scaleIndex);
-		List<Integer> regions = allocator.allocate(rank, regionCounts, scale, LabelSizes.smallScaleStart,
+		List<Integer> regions = allocator.allocate(count, regionCounts, scale, LabelSizes.smallScaleStart,
 				LabelSizes.mediumLevelEnd);
-		for (int i = 0; i < rank && i < regions.size(); ++i) {
+		for (int i = 0; i < count && i < regions.size(); ++i) {
 			result.candidates.add(
 					new PlaceLink(PlaceType.REGION, regionsByOrder.get(regions.get(i) - LabelSizes.smallScaleStart).get(0).id));
 			regionsByOrder.get(regions.get(i) - LabelSizes.smallScaleStart).remove(0);

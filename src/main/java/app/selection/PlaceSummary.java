@@ -10,8 +10,8 @@ public class PlaceSummary implements Serializable {
 	public final int id;
 	public List<SelectionState> entries = new ArrayList<>();
 
-	public int percentFlagged;
-	public Float averageValue;
+	public int percentPassed;
+	public Float averageGrade;
 
 	public PlaceSummary(int id, String name, PlaceType type) {
 		this.id = id;
@@ -20,25 +20,25 @@ public class PlaceSummary implements Serializable {
 	}
 
 	/**
-	 * Counts flagged entries and averages the levels of indexed entries.
+	 * Counts passed entries and averages the grades of scored entries.
 	 */
 	public void summarize() {
-		int totalFlagged = 0;
-		int totalValued = 0;
-		int totalValue = 0;
+		int totalPassed = 0;
+		int totalGraded = 0;
+		int totalGrade = 0;
 
 		for (SelectionState state : this.entries) {
-			if (state.isHighlighted()) totalFlagged++;
-			if (state.hasIndex()) {
-				totalValue += state.currentLevel();
-				totalValued++;
+			if (state.isPassed()) totalPassed++;
+			if (state.hasBestScore()) {
+				totalGrade += state.grade();
+				totalGraded++;
 			}
 		}
 
-		// With no entries 0f / 0 is NaN, which Math.round turns into 0. Three of four flagged
+		// With no entries 0f / 0 is NaN, which Math.round turns into 0. Three of four passed
 		// gives 75.
-		this.percentFlagged = Math.round(totalFlagged * 100f / entries.size());
-		// null when no entry has an index.
-		this.averageValue = totalValued == 0 ? null : ((float) totalValue / totalValued);
+		this.percentPassed = Math.round(totalPassed * 100f / entries.size());
+		// null when no entry has a best score.
+		this.averageGrade = totalGraded == 0 ? null : ((float) totalGrade / totalGraded);
 	}
 }

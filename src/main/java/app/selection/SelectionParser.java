@@ -62,7 +62,7 @@ public class SelectionParser {
 	}
 
 	public SelectionState parseSelection(int stage, String text) {
-		// The tab fields are id, title, mode, visible, anchor flags, selected and labels. Visible
+		// The tab fields are id, title, mode, visible, layer flags, selected and labels. Visible
 		// is true only for exactly "1".
 		String[] parts = text.split("\t");
 		Integer id = Integer.valueOf(parts[0]);
@@ -70,7 +70,7 @@ public class SelectionParser {
 		SelectionState result = new SelectionState(id, stage, title);
 		result.mode = SelectionMode.valueOf(parts[2]);
 		result.visible = parts[3].equals("1");
-		result.anchor = new LayerFlags(parts[4]);
+		result.layers = new LayerFlags(parts[4]);
 		// Field 6 is parsed before field 5, so the candidates are already filled when
 		// populateSelection runs for "=" or "*".
 		result.labelsById = parseEntries(parts[6], result.candidates);

@@ -21,8 +21,8 @@ import java.util.Map;
 public class SelectionState implements Serializable {
     public final String name;
 
-    public int rank;
-    public int divisor;
+    public int id;
+    public int ordinal;
     public SelectionMode mode;
 
     public List<PlaceLink> candidates = new ArrayList<>();
@@ -31,28 +31,28 @@ public class SelectionState implements Serializable {
 
     public boolean visible = true;
 
-    public LayerFlags anchor;
-    public boolean enabled = true;
+    public LayerFlags layers;
+    public boolean locked = true;
 
-    // The level derived from 'index' ranges from 1 to 5.
-    public Integer index = null;
+    // The grade derived from bestScore ranges from 1 to 5.
+    public Integer bestScore = null;
     public Map<Integer, LabelPosition> labelsById;
     public Map<Integer, List<LabelPosition>> groupedLabels;
 
     /**
-     * Defaults are rank 0, divisor 1 and an empty name.
+     * Defaults are id 0, ordinal 1 and an empty name.
      */
     public SelectionState() {
         this(0, 1, "");
     }
 
-    public SelectionState(int rank, int divisor, String name) {
-        this.rank = rank;
-        this.divisor = divisor;
+    public SelectionState(int id, int ordinal, String name) {
+        this.id = id;
+        this.ordinal = ordinal;
         this.name = name;
     }
 
-    public int levelOf(int value) {
+    public int gradeOf(int value) {
         return ZoomLevel.zoomLevel(value, capacity());
     }
 
@@ -117,29 +117,28 @@ public class SelectionState implements Serializable {
         return !selected.isEmpty();
     }
     public int capacity() {
-        boolean isFlaggable = hasSelection();
         // The multiplier is 1 when something is selected and percentRemaining(0), which is 100,
         // otherwise. So 4 candidates give 4, or 400 with no selection.
-        return candidates.size() * (isFlaggable ? Rounding.booleanToInt(true) : Rounding.percentRemaining(0f));
+        return candidates.size() * (hasSelection() ? Rounding.booleanToInt(true) : Rounding.percentRemaining(0f));
     }
     public int percentOf(int value) {
         // With no candidates capacity is 0. The float division then yields Infinity or NaN, which
         // Math.round turns into Integer.MAX_VALUE or 0.
         return Math.round((value * 100f) / capacity());
     }
-    public boolean hasIndex() {
-        return index != null;
+    public boolean hasBestScore() {
+        return bestScore != null;
     }
-    public boolean isHighlighted() {
-        // Level above 1 means index exceeds capacity / 2 in integer division; with capacity 10, an
-        // index of 6 or more.
-        return hasIndex() && ZoomLevel.zoomLevel(index, capacity()) > 1;
+    public boolean isPassed() {
+        // Grade above 1 means bestScore exceeds capacity / 2 in integer division; with capacity 10, a
+        // bestScore of 6 or more.
+        return hasBestScore() && ZoomLevel.zoomLevel(bestScore, capacity()) > 1;
     }
-    public int percentOfIndex() {
-        return (index == null) ? 0 : percentOf(index);
+    public int percentOfBestScore() {
+        return (bestScore == null) ? 0 : percentOf(bestScore);
     }
-    public int currentLevel() {
-        // Unboxing a null index throws, so check hasIndex first, as PlaceSummary does.
-        return levelOf(index);
+    public int grade() {
+        // Unboxing a null bestScore throws, so check hasBestScore first, as PlaceSummary does.
+        return gradeOf(bestScore);
     }
 }

@@ -40,8 +40,8 @@ public class ProgressRulesTest {
 		assertEquals(PlaceType.GOVERNMENT, workbook.type);
 		assertEquals(3, workbook.entries.size());
 		SelectionState first = workbook.entries.get(0), all = workbook.entries.get(1), position = workbook.entries.get(2);
-		assertEquals(70, first.rank);
-		assertEquals(2, all.divisor);
+		assertEquals(70, first.id);
+		assertEquals(2, all.ordinal);
 		assertEquals(first.candidates, first.selected);
 		assertEquals(3, all.selected.size());
 		assertFalse(all.visible);
@@ -60,17 +60,17 @@ public class ProgressRulesTest {
 		ProgressDatabase database = new ProgressDatabase(RuntimeEnvironment.getApplication());
 		assertNull(database.getMaxScore(sheet));
 		assertTrue(database.recordScore(sheet, 2));
-		sheet.index = database.getMaxScore(sheet);
-		assertFalse(sheet.isHighlighted());
+		sheet.bestScore = database.getMaxScore(sheet);
+		assertFalse(sheet.isPassed());
 		assertFalse(database.recordScore(sheet, 2));
 		assertTrue(database.recordScore(sheet, 3));
-		sheet.index = database.getMaxScore(sheet);
-		assertEquals(Integer.valueOf(3), sheet.index);
-		assertTrue(sheet.isHighlighted());
-		assertEquals(60, sheet.percentOfIndex());
+		sheet.bestScore = database.getMaxScore(sheet);
+		assertEquals(Integer.valueOf(3), sheet.bestScore);
+		assertTrue(sheet.isPassed());
+		assertEquals(60, sheet.percentOfBestScore());
 		// The grade that the result dialog shows: 9 of 10 is the top grade.
 		SelectionState ten = new SelectionParser(atlas()).parseSelection(1, "81\tF\tCOUNTY_SELECTION\t1\tTCM\t=\t"
 				+ "COUNTY:1,COUNTY:2,COUNTY:3,COUNTY:1,COUNTY:2,COUNTY:3,COUNTY:1,COUNTY:2,COUNTY:3,COUNTY:1");
-		assertEquals(5, ten.levelOf(9));
+		assertEquals(5, ten.gradeOf(9));
 	}
 }

@@ -68,8 +68,8 @@ public class QuizSession {
 
             PlaceSummary workbook = parser.parseScenario(content);
             for (SelectionState s: workbook.entries) {
-                // Each entry's index is set to its stored maximum score.
-                s.index = resolver.getMaxScore(s);
+                // Each entry's bestScore is set to its stored maximum score.
+                s.bestScore = resolver.getMaxScore(s);
             }
 
             workbooks.add(workbook);

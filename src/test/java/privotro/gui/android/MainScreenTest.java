@@ -130,7 +130,7 @@ public class MainScreenTest {
 		GameActivity game = AppRunner.next(tab, GameActivity.class).get();
 		IndexedItem item = (IndexedItem) game.getBase();
 		assertEquals(2, item.index);
-		assertEquals(201, item.question.rank);
+		assertEquals(201, item.question.id);
 		assertNotNull(item.question.labelsById);
 	}
 

@@ -27,7 +27,7 @@ public class ProgressDatabase extends SQLiteOpenHelper {
 	 */
 	public Integer getMaxScore( SelectionState selection ) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor c = db.query("worksheetprogress", new String[]{"maxscore"}, "worksheetid="+selection.rank, null, null, null, null);
+		Cursor c = db.query("worksheetprogress", new String[]{"maxscore"}, "worksheetid="+selection.id, null, null, null, null);
 		int count = c.getCount();
 		if (count ==0) {
 			c.close();
@@ -40,23 +40,23 @@ public class ProgressDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Inserts a row when selection.index is null, updates it only when selection.index is below
+	 * Inserts a row when selection.bestScore is null, updates it only when selection.bestScore is below
 	 * score, and otherwise writes nothing and returns false.
 	 */
 	public boolean recordScore( SelectionState selection, int score ) {
 		SQLiteDatabase db;
-		if (selection.index==null) {
+		if (selection.bestScore==null) {
 			db = this.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put("worksheetid", selection.rank);
+			values.put("worksheetid", selection.id);
 			values.put("maxscore", score);
 			db.insert("worksheetprogress", null, values);
 
-		} else if (selection.index<score) {
+		} else if (selection.bestScore<score) {
 			db = this.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("maxscore", score);
-			db.update("worksheetprogress", values, "worksheetid="+selection.rank, null);
+			db.update("worksheetprogress", values, "worksheetid="+selection.id, null);
 		}
 		else return false;
 		db.close();
@@ -65,7 +65,7 @@ public class ProgressDatabase extends SQLiteOpenHelper {
 
 	public void clearProgress( SelectionState selection ) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete("worksheetprogress", "worksheetid="+selection.rank, null);
+		db.delete("worksheetprogress", "worksheetid="+selection.id, null);
 		db.close();
 	}
 

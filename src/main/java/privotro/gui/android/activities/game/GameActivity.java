@@ -546,7 +546,7 @@ public class GameActivity extends BaseActivity<Attempt>
 		if (isPracticeMode())
 		{
 			PlacementAttempt procedure = (PlacementAttempt)getBase();
-			GameLauncher.generateLevel(this, procedure.row, procedure.status, procedure.question.candidates.size(), procedure.column, procedure.question.anchor); 
+			GameLauncher.generateLevel(this, procedure.row, procedure.status, procedure.question.candidates.size(), procedure.column, procedure.question.layers); 
 		}
 		else
 		{
@@ -563,7 +563,7 @@ public class GameActivity extends BaseActivity<Attempt>
 
 	/**
 	 * Returns whether a next level can be offered, and sets practiceSource to the workbook entry
-	 * to play next. Practice mode always allows it, with no source. Otherwise divisor is the index
+	 * to play next. Practice mode always allows it, with no source. Otherwise ordinal is the index
 	 * of the next entry, and equality with the entry count means the workbook is finished. If no
 	 * workbook has a matching id, this returns false and leaves practiceSource unchanged.
 	 */
@@ -581,16 +581,16 @@ public class GameActivity extends BaseActivity<Attempt>
 			{
 				if (workbook.id == targetWorkbookId)
 				{
-					if (workbook.entries.size() == getGame().divisor)
+					if (workbook.entries.size() == getGame().ordinal)
 					{
 						practiceSource = null;
 						return false;
 					}
 					else
 					{
-						// divisor must not exceed the entry count, or get throws.
-						practiceSource = workbook.entries.get(getGame().divisor);
-						return getGame().isHighlighted(); 
+						// ordinal must not exceed the entry count, or get throws.
+						practiceSource = workbook.entries.get(getGame().ordinal);
+						return getGame().isPassed(); 
 					}
 				}
 			}
@@ -1009,7 +1009,7 @@ public class GameActivity extends BaseActivity<Attempt>
 			int score = playerData.get(i).getTotalScore();
 			if (QuizSession.getSession(this).getResolver().recordScore(getGame(), score))
 			{
-				getGame().index = score;
+				getGame().bestScore = score;
 				any = score > 0;
 			}
 		}
@@ -1238,7 +1238,7 @@ public class GameActivity extends BaseActivity<Attempt>
 		mapView.disableDrawing();
 		try
 		{
-			dataLoader = new MapRenderThread(QuizSession.getSession(this).getRenderer(), getGame().anchor, this);
+			dataLoader = new MapRenderThread(QuizSession.getSession(this).getRenderer(), getGame().layers, this);
 			dataLoader.start();
 		}
 		catch (Exception ex)

@@ -202,7 +202,7 @@ public class ResultDialog extends RelativeLayout {
 		
 		long durationOfTextResultAnimation = animatePercentage(currentSelection.percentOf(score));
 		
-		int scoreLevel = currentSelection.levelOf(score);
+		int scoreLevel = currentSelection.gradeOf(score);
 		gradeText.setText(String.valueOf(scoreLevel));
 		gradeText.setTextColor(AppUtils.colorForScore(scoreLevel));
 		gradeText.setVisibility(VISIBLE);

@@ -28,9 +28,9 @@ public class GameLauncher {
 	 * Draws count questions of the category at the difficulty (the draw's scale index) and starts
 	 * them for playerCount players.
 	 */
-	public static void generateLevel(Activity activity, int category, int playerCount, int count, int difficulty, LayerFlags anchor) {
+	public static void generateLevel(Activity activity, int category, int playerCount, int count, int difficulty, LayerFlags layers) {
 		Country model = QuizSession.getSession(activity).getModel();
-		CandidateSelector selector = new CandidateSelector(model, anchor);
+		CandidateSelector selector = new CandidateSelector(model, layers);
 		// Above the middle scale the areas are asked from all of them, unmarked.
 		boolean fromAll = difficulty > LabelSizes.mediumScaleMid;
 		SelectionState level;

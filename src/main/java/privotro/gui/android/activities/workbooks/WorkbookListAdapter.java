@@ -60,7 +60,7 @@ class WorkbookListAdapter extends ArrayAdapter<PlaceSummary> {
 			item.summarize();
 			this.iconImageView.setImageResource(WorkbookIcons.iconFor(item.type));
 			this.titleTextView.setText(item.name);
-			if (item.averageValue == null) {
+			if (item.averageGrade == null) {
 				// Shows a grey dash when there is no average yet, for example before any sheet has
 				// a score.
 				this.averageTextView.setText("-");
@@ -68,10 +68,10 @@ class WorkbookListAdapter extends ArrayAdapter<PlaceSummary> {
 			} else {
 				// Formatting uses the default locale, so 4.5 shows as "4.50" or "4,50" depending
 				// on the device.
-				this.averageTextView.setText(String.format("%.2f", item.averageValue));
-				this.averageTextView.setTextColor(AppUtils.colorForScore(item.averageValue.floatValue()));
+				this.averageTextView.setText(String.format("%.2f", item.averageGrade));
+				this.averageTextView.setTextColor(AppUtils.colorForScore(item.averageGrade.floatValue()));
 			}
-			this.progressView.setProgress(item.percentFlagged);
+			this.progressView.setProgress(item.percentPassed);
 		}
 	}
 }

@@ -62,8 +62,8 @@ public class WorkbooksTabActivity extends ExitConfirmActivity {
 		for (PlaceSummary workbook : workbooks) {
 			for (SelectionState sheet : workbook.entries) {
 				// This writes each sheet's best stored score into the shared session objects. The
-				// adapters and summarize() read that index.
-				sheet.index = database.getMaxScore(sheet);
+				// adapters and summarize() read that score.
+				sheet.bestScore = database.getMaxScore(sheet);
 			}
 		}
 		// A new adapter is created each time, so reloaded progress redraws the whole grid.
@@ -78,38 +78,37 @@ public class WorkbooksTabActivity extends ExitConfirmActivity {
 		int counter = 1;
 		for (SelectionState selection : selectedWorkbook.entries) {
 			// Start from 1 instead of 0
-			selection.divisor = counter++;
+			selection.ordinal = counter++;
 
-			// Here enabled == true marks a locked sheet: it gets the padlock and the toast. The
-			// first sheet is always open.
+			// A locked sheet gets the padlock and the toast. The first sheet is always open.
 			if (previousSelection == null) {
 				// First worksheet unlocked by default
-				selection.enabled = false;
+				selection.locked = false;
 			} else {
-				if (previousSelection.enabled) {
+				if (previousSelection.locked) {
 					// If previous is locked, current is locked too
-					selection.enabled = true;
+					selection.locked = true;
 				} else {
 					// Otherwise current is locked until the previous one is passed
-					selection.enabled = !previousSelection.isHighlighted();
+					selection.locked = !previousSelection.isPassed();
 				}
 			}
 
 			// The last unlocked worksheet is the next one to play
-			if (!selection.enabled) {
-				// After the loop, this holds the last sheet with enabled == false.
+			if (!selection.locked) {
+				// After the loop, this holds the last sheet with locked == false.
 				nextPlayableWorksheet = selection;
 			}
 
 			previousSelection = selection;
 		}
 
-		// The adapter's rows read enabled and divisor, so they must be assigned before this point.
+		// The adapter's rows read locked and ordinal, so they must be assigned before this point.
 		worksheetsList.setAdapter(new WorksheetListAdapter(this, selectedWorkbook.entries));
 
 		// Scroll towards the next playable worksheet
-		if (!nextPlayableWorksheet.isHighlighted() && nextPlayableWorksheet.divisor > 3) {
-			final int markedIndex = Math.max(0, nextPlayableWorksheet.divisor - 3);
+		if (!nextPlayableWorksheet.isPassed() && nextPlayableWorksheet.ordinal > 3) {
+			final int markedIndex = Math.max(0, nextPlayableWorksheet.ordinal - 3);
 			worksheetsList.setSelectionFromTop(markedIndex, 0);
 		}
 	}
@@ -203,8 +202,7 @@ public class WorkbooksTabActivity extends ExitConfirmActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Show locked/unlocked status (if locked, show toast)
 				SelectionState info = (SelectionState) parent.getItemAtPosition(position);
-				// enabled == true means the sheet is still locked.
-				if (info.enabled) {
+				if (info.locked) {
 					Toast.makeText(WorkbooksTabActivity.this, R.string.finish_prev_levels_first, Toast.LENGTH_SHORT).show();
 				} else {
 					launchGame(info);

@@ -72,24 +72,24 @@ class WorksheetListAdapter extends ArrayAdapter<SelectionState> {
 
 		void bind(final View rowView, final SelectionState item) {
 			// Shows a dash when no score exists yet; otherwise the percentage with a "%" suffix.
-			final String result = item.hasIndex() ? (item.percentOfIndex() + "%") : "-";
-			this.ordinalTextView.setText(item.divisor + ".");
+			final String result = item.hasBestScore() ? (item.percentOfBestScore() + "%") : "-";
+			this.ordinalTextView.setText(item.ordinal + ".");
 			this.dataTextView.setText(item.name);
 			this.numberOfQuestionsTextView.setText(String.valueOf(item.candidates.size()));
 			this.resultTextView.setText(result);
-			// Locked sheets (enabled == true) get grey text, unlocked sheets get black text.
-			setAllTextColors(item.enabled ? 0xFF646464 : Color.BLACK);
+			// Locked sheets (locked == true) get grey text, unlocked sheets get black text.
+			setAllTextColors(item.locked ? 0xFF646464 : Color.BLACK);
 
 			// Each branch sets the visibility of both the status image and the grade view, because
 			// a recycled row may still show the other state.
-			if (item.enabled) {
+			if (item.locked) {
 				rowView.setBackgroundDrawable(rowView.getResources().getDrawable(R.drawable.worksheet_locked_background));
 				this.statusImageView.setVisibility(View.VISIBLE);
 				this.gradeTextView.setVisibility(View.INVISIBLE);
 				this.statusImageView.setImageResource(R.drawable.locked_padlock);
 			} else {
 				rowView.setBackgroundDrawable(rowView.getResources().getDrawable(R.drawable.worksheet_background));
-				if (!item.hasIndex()) {
+				if (!item.hasBestScore()) {
 					// No result yet
 					this.statusImageView.setVisibility(View.INVISIBLE);
 					this.gradeTextView.setVisibility(View.VISIBLE);
@@ -101,9 +101,9 @@ class WorksheetListAdapter extends ArrayAdapter<SelectionState> {
 					this.gradeTextView.setVisibility(View.VISIBLE);
 					// The grade colour uses the same score scale as the workbook averages in
 					// WorkbookListAdapter.
-					final int currentLevel = item.currentLevel();
-					this.gradeTextView.setTextColor(AppUtils.colorForScore((float) currentLevel));
-					this.gradeTextView.setText(String.valueOf(currentLevel));
+					final int grade = item.grade();
+					this.gradeTextView.setTextColor(AppUtils.colorForScore((float) grade));
+					this.gradeTextView.setText(String.valueOf(grade));
 				}
 			}
 		}

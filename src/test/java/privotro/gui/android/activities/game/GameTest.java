@@ -286,7 +286,7 @@ public class GameTest {
 		// Next starts the next sheet of the workbook.
 		game.resultDialog.nextButton.performClick();
 		Intent next = shadowOf(game).getNextStartedActivity();
-		assertEquals(102, ((IndexedItem) next.getSerializableExtra("item")).question.rank);
+		assertEquals(102, ((IndexedItem) next.getSerializableExtra("item")).question.id);
 		assertTrue(game.isFinishing());
 	}
 
@@ -320,7 +320,7 @@ public class GameTest {
 		assertEquals(GameState.CHALLENGE, game.gameState);
 		assertEquals(1, game.playerData.size());
 		assertTrue(game.playerData.get(0).scores.isEmpty());
-		assertEquals(101, game.getGame().rank);
+		assertEquals(101, game.getGame().id);
 	}
 
 	@Test

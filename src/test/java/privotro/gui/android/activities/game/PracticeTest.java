@@ -74,7 +74,7 @@ public class PracticeTest {
 		GameLauncher.generateLevel(main, GameLauncher.RIVERS, 1, 3, 1, new LayerFlags("TC"));
 		PlacementAttempt rivers = (PlacementAttempt) shadowOf(main).getNextStartedActivity().getSerializableExtra("item");
 		assertEquals(SelectionMode.RIVER_SELECTION, rivers.question.mode);
-		assertTrue(rivers.question.anchor.getRivers());
+		assertTrue(rivers.question.layers.getRivers());
 	}
 
 	@Test
