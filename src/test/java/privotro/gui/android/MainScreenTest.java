@@ -129,7 +129,7 @@ public class MainScreenTest {
 		tab.findViewById(R.id.startButton).performClick();
 		GameActivity game = AppRunner.next(tab, GameActivity.class).get();
 		IndexedItem item = (IndexedItem) game.getBase();
-		assertEquals(2, item.index);
+		assertEquals(2, item.workbookId);
 		assertEquals(201, item.question.id);
 		assertNotNull(item.question.labelsById);
 	}

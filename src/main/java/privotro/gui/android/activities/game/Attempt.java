@@ -7,18 +7,18 @@ import app.selection.SelectionState;
 public abstract class Attempt implements Serializable {
 	
 	public final SelectionState question;
-	public final int status;
+	public final int playerCount;
 	
-	public Attempt(SelectionState question, int status) {
+	public Attempt(SelectionState question, int playerCount) {
 		this.question = question;
-		this.status = status;
+		this.playerCount = playerCount;
 	}
 	
 	/**
-	 * Only status 1 counts as correct.
+	 * Only a player count of 1 is a single-player game.
 	 */
-	public boolean isCorrect() {
-		return this.status == 1;
+	public boolean isSinglePlayer() {
+		return this.playerCount == 1;
 	}
 	
 }

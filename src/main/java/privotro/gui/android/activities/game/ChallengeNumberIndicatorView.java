@@ -70,9 +70,9 @@ public class ChallengeNumberIndicatorView extends View {
 				active = false;
 				if (challenges.scores.size()>=i) {
 					Scorable sc = challenges.scores.get(i);
-					// A ScoredPoint is coloured by its high value, and any other entry is treated
-					// as a ScoredItem whose active flag maps to level 100 or 0.
-					int level = sc instanceof ScoredPoint ? ((ScoredPoint)sc).high : ((ScoredItem)sc).active ? 100 : 0;
+					// A ScoredPoint is coloured by its score, and any other entry is treated
+					// as a ScoredItem whose correct flag maps to level 100 or 0.
+					int level = sc instanceof ScoredPoint ? ((ScoredPoint)sc).score : ((ScoredItem)sc).correct ? 100 : 0;
 					colour = AppUtils.colorForLevel( level );
 				}
 				else {

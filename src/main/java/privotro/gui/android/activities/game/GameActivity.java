@@ -111,7 +111,7 @@ public class GameActivity extends BaseActivity<Attempt>
 
 	protected int getPlayerCount()
 	{
-		return getBase().status;
+		return getBase().playerCount;
 	}
 
 	protected SelectionState getGame()
@@ -507,7 +507,7 @@ public class GameActivity extends BaseActivity<Attempt>
 		// Cleared before beginPlayerTurn so the first new Round gets number 0.
 		playerData.clear();
 		mapView.setSolutions((List<Place>)null, null);
-		if (getBase().isCorrect())
+		if (getBase().isSinglePlayer())
 		{
 			beginPlayerTurn(false);
 		}
@@ -546,14 +546,14 @@ public class GameActivity extends BaseActivity<Attempt>
 		if (isPracticeMode())
 		{
 			PlacementAttempt procedure = (PlacementAttempt)getBase();
-			GameLauncher.generateLevel(this, procedure.row, procedure.status, procedure.question.candidates.size(), procedure.column, procedure.question.layers); 
+			GameLauncher.generateLevel(this, procedure.category, procedure.playerCount, procedure.question.candidates.size(), procedure.difficulty, procedure.question.layers); 
 		}
 		else
 		{
 			// Reached only when Next was enabled. Outside practice mode that requires
 			// prepareChallengeChoice to have set practiceSource. getBase() is taken to be either
 			// PlacementAttempt or IndexedItem.
-			int workbookId = ((IndexedItem)getBase()).index;
+			int workbookId = ((IndexedItem)getBase()).workbookId;
 			IndexedItem args = new IndexedItem(practiceSource, workbookId);
 			LabelArranger.arrange(this, QuizSession.getSession(this).getModel(), args);
 			startActivity(GameActivity.class, args);
@@ -576,7 +576,7 @@ public class GameActivity extends BaseActivity<Attempt>
 		}
 		else
 		{
-			int targetWorkbookId = ((IndexedItem)getBase()).index;
+			int targetWorkbookId = ((IndexedItem)getBase()).workbookId;
 			for (PlaceSummary workbook : QuizSession.getSession(this).getWorkbooks())
 			{
 				if (workbook.id == targetWorkbookId)
@@ -636,7 +636,7 @@ public class GameActivity extends BaseActivity<Attempt>
 				{
 					ScoredPoint answer = (ScoredPoint)playerData.get(i).scores.get(selectedIndex);
 					scoreBoard.setLabel(i, String.valueOf(answer.getValue()), true);
-					setDistanceLabel(i, answer.low);
+					setDistanceLabel(i, answer.distance);
 				}
 				setDistanceLabelsVisible(true);
 			}
@@ -703,8 +703,8 @@ public class GameActivity extends BaseActivity<Attempt>
 		if (result instanceof ScoredPoint)
 		{
 			ScoredPoint point = (ScoredPoint)result;
-			int rawDistance = point.low;
-			int color = AppUtils.colorForLevel(point.high);
+			int rawDistance = point.distance;
+			int color = AppUtils.colorForLevel(point.score);
 			distanceTextView.setTextColor(color);
 			distanceTextView.setText(getString(R.string.distance_km, rawDistance));
 			// Distances up to 100 km count as a good guess for the vibration.
@@ -712,7 +712,7 @@ public class GameActivity extends BaseActivity<Attempt>
 		}
 		else if (result instanceof ScoredItem)
 		{
-			boolean correct = ((ScoredItem)result).active;
+			boolean correct = ((ScoredItem)result).correct;
 			distanceTextView.setTextColor(correct ? 0xFF60FF60 : 0xFFFF6060);
 			distanceTextView.setText(correct ? R.string.correct_answer : R.string.wrong_answer);
 			AppUtils.vibrateFeedback(correct);
@@ -791,7 +791,7 @@ public class GameActivity extends BaseActivity<Attempt>
 		distanceTextView.setText("");
 		scoreTextView.setText("");
 		challengeNumberIndicator.setVisibility(View.INVISIBLE);
-		if (!getBase().isCorrect())
+		if (!getBase().isSinglePlayer())
 		{
 			setScoreLabelsVisible(true);
 			// Players are numbered from 1, so after one finished player this shows player 2.
@@ -1202,7 +1202,7 @@ public class GameActivity extends BaseActivity<Attempt>
     private void restartOrShowTitle()
 	{
 		// Only a single-player practice game skips the title screen.
-		if (getBase().isCorrect() && isPracticeMode())
+		if (getBase().isSinglePlayer() && isPracticeMode())
 		{
 			beginPlayerTurn(false);
 		}

@@ -4,11 +4,11 @@ import app.selection.SelectionState;
 
 public class IndexedItem extends Attempt {
 
-    public final int index;
+    public final int workbookId;
 
-    public IndexedItem(SelectionState state, int index) {
-        // Always passes 1 as the second Attempt argument; index is only stored here.
+    public IndexedItem(SelectionState state, int workbookId) {
+        // A workbook game is always played by one player.
         super(state, 1);
-        this.index = index;
+        this.workbookId = workbookId;
     }
 }

@@ -594,7 +594,7 @@ public class MapView extends View {
                         // mark first, then an opaque green or red mark on top for right or wrong.
                         renderer.drawAtLatLng(canvas, item.getLatitude(), item.getLongitude(), 0xFF808080, 128, DrawStyle.SELECTED, false);
                         // Mark the answer as right or wrong
-                        renderer.drawAtLatLng(canvas, item.getLatitude(), item.getLongitude(), state.active ?
+                        renderer.drawAtLatLng(canvas, item.getLatitude(), item.getLongitude(), state.correct ?
                                         Color.GREEN : Color.RED,
                                 255, DrawStyle.NORMAL, false);
                         break;
@@ -616,10 +616,10 @@ public class MapView extends View {
             // Find the possibility the player picked
             for (Place target : possibilityItems) {
                 if (target.getId() == state.itemId) {
-                    // state.active is passed as the flag, so the painter can show whether the pick
+                    // state.correct is passed as the flag, so the painter can show whether the pick
                     // was right.
                     drawItemWithFlag(canvas, target, solutionStates, MarkerState.SINGLE_SOLUTION,
-                            3, state.active);
+                            3, state.correct);
                     break;
                 }
             }

@@ -7,12 +7,12 @@ public class PlacementAttempt extends Attempt {
 	/**
 	 * Stored as passed; nothing here checks their range.
 	 */
-	public final int row;
-	public final int column;
+	public final int category;
+	public final int difficulty;
 	
-	public PlacementAttempt(SelectionState question, int status, int row, int column) {
-		super(question, status);
-		this.row = row;
-		this.column = column;
+	public PlacementAttempt(SelectionState question, int playerCount, int category, int difficulty) {
+		super(question, playerCount);
+		this.category = category;
+		this.difficulty = difficulty;
 	}
 }

@@ -12,13 +12,13 @@ public class ScoredItem extends Scorable {
     public enum FoundState {ALL_FOUND, SOME_FOUND, NOBODY_FOUND}
 
     public final int itemId;
-    public final boolean active;
-    public final int code;
+    public final boolean correct;
+    public final int value;
 
     public ScoredItem(int itemId, boolean value) {
         this.itemId = itemId;
-        this.active = value;
-        this.code = Rounding.booleanToInt(value);
+        this.correct = value;
+        this.value = Rounding.booleanToInt(value);
     }
 
     /**
@@ -53,7 +53,7 @@ public class ScoredItem extends Scorable {
 
     @Override
     public int getValue() {
-        return code;
+        return value;
     }
 
     @Override

@@ -188,7 +188,7 @@ public abstract class BaseMarkerRenderer<T extends Place> {
         for (Scorable item : possibilities) {
 
             String distanceString = context.getString(R.string.distance_km,
-                    ((ScoredPoint) item).low);
+                    ((ScoredPoint) item).distance);
 
             boldTextPaint.getTextBounds(distanceString, 0, distanceString.length(), textBounds);
             float correctionFactor = textBounds.width() + boldOutlinePaint.getStrokeWidth();
@@ -244,7 +244,7 @@ public abstract class BaseMarkerRenderer<T extends Place> {
                 // with an element.
                 if (numPossibilities == 1) {
                     innerColor = AppUtils.colorForLevel(
-                            ((ScoredPoint) possibilities.get(0)).high);
+                            ((ScoredPoint) possibilities.get(0)).score);
                 } else {
                     innerColor = gray;
                 }

@@ -212,9 +212,9 @@ public class GameTest {
 		ok(game);
 		assertEquals(GameState.SOLUTION, game.gameState);
 		ScoredPoint score = (ScoredPoint) game.playerData.get(0).getLastScore();
-		assertTrue(score.low >= 35 && score.low <= 45);
-		assertEquals(game.getString(R.string.distance_km, score.low), game.distanceTextView.getText().toString());
-		assertEquals(game.getString(R.string.score_score, score.high), game.scoreTextView.getText().toString());
+		assertTrue(score.distance >= 35 && score.distance <= 45);
+		assertEquals(game.getString(R.string.distance_km, score.distance), game.distanceTextView.getText().toString());
+		assertEquals(game.getString(R.string.score_score, score.score), game.scoreTextView.getText().toString());
 		assertEquals(0xFFA0FF60, game.distanceTextView.getCurrentTextColor());
 	}
 

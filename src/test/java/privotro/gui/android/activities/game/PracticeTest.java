@@ -47,9 +47,9 @@ public class PracticeTest {
 	public void thePracticeTabStartsTheChosenLevel() {
 		GameActivity game = practice(GameLauncher.TOWN_SELECTION, 2, 5, 2);
 		PlacementAttempt attempt = (PlacementAttempt) game.getBase();
-		assertEquals(GameLauncher.TOWN_SELECTION, attempt.row);
-		assertEquals(2, attempt.column);
-		assertEquals(2, attempt.status);
+		assertEquals(GameLauncher.TOWN_SELECTION, attempt.category);
+		assertEquals(2, attempt.difficulty);
+		assertEquals(2, attempt.playerCount);
 		assertEquals(5, attempt.question.candidates.size());
 		assertEquals(SelectionMode.TOWN_SELECTION, attempt.question.mode);
 	}
@@ -66,7 +66,7 @@ public class PracticeTest {
 			Intent intent = shadowOf(main).getNextStartedActivity();
 			PlacementAttempt attempt = (PlacementAttempt) intent.getSerializableExtra("item");
 			assertEquals(modes[category], attempt.question.mode);
-			assertEquals(category, attempt.row);
+			assertEquals(category, attempt.category);
 			assertTrue(!attempt.question.candidates.isEmpty() && attempt.question.candidates.size() <= 3);
 			// Point questions get their labels arranged before the start.
 			assertEquals(category < 4, attempt.question.labelsById != null);
@@ -105,9 +105,9 @@ public class PracticeTest {
 		// Next draws a new level of the same kind, players, size and difficulty.
 		game.nextButton.performClick();
 		PlacementAttempt next = (PlacementAttempt) shadowOf(game).getNextStartedActivity().getSerializableExtra("item");
-		assertEquals(GameLauncher.NEIGHBORS, next.row);
-		assertEquals(3, next.status);
-		assertEquals(3, next.column);
+		assertEquals(GameLauncher.NEIGHBORS, next.category);
+		assertEquals(3, next.playerCount);
+		assertEquals(3, next.difficulty);
 		assertEquals(5, next.question.candidates.size());
 		assertTrue(game.isFinishing());
 	}
