@@ -8,9 +8,6 @@ public class GeoMath {
      * Computes the distance from the line segment (x1, y1)–(x2, y2) to the point (x, y).
      */
     public static float distanceToSegment(int x, int y, int x1, int y1, int x2, int y2) {
-        float area = 0;
-        float distance;
-
         int x21 = x2 - x1;
         int y21 = y2 - y1;
         int px = x - x1;
@@ -20,12 +17,12 @@ public class GeoMath {
         // param is where the point projects onto the segment, as a fraction of its length. A
         // zero-length segment gets -1, so its start point is used. For (0,0)-(10,0) and point
         // (5,3): dot 50, length squared 100, param 0.5, nearest (5,0), distance 3.
-        float param = (lengthSquared != 0) ? (float) dot / lengthSquared : area - 1;
+        float param = (lengthSquared != 0) ? (float) dot / lengthSquared : -1;
         float nearestX, nearestY;
 
         // Clamping param to 0..1 keeps the nearest point on the segment, not on the line through
         // it.
-        if (param < area) {
+        if (param < 0) {
             nearestX = x1;
             nearestY = y1;
         } else if (param > 1) {
@@ -38,8 +35,7 @@ public class GeoMath {
 
         float dx = x - nearestX;
         float dy = y - nearestY;
-        distance = (float) Math.sqrt(dx * dx + dy * dy);
-        return distance;
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     /**

@@ -24,43 +24,43 @@ public class GeoUtils {
     }
 
     /**
-     * Here x is latitude and y is longitude, hence the swapped arguments below. Only the first
-     * ring is tested.
+     * The ring holds latitude, longitude pairs, so the polygon test takes longitude as x. Only the
+     * first ring is tested.
      */
-    public static boolean isInsideShape(float x, float y, PolygonGrid shape) {
-        if (!shape.containsPoint(x, y)) {
+    public static boolean isInsideShape(float lat, float lon, PolygonGrid shape) {
+        if (!shape.containsPoint(lat, lon)) {
             return false;
         }
-        return GeoMath.isInsidePolygon(y, x, shape.firstRing());
+        return GeoMath.isInsidePolygon(lon, lat, shape.firstRing());
     }
 
     /**
      * ret[0] and ret[1] receive the screen coordinates of the end point of the nearest segment
      * within pixelRange.
      */
-    public static float nearestEdgeDistance(float x, float y, Grid geometry, Viewport viewport, int pixelRange, int[] ret) {
+    public static float nearestEdgeDistance(float lat, float lon, Grid geometry, Viewport viewport, int pixelRange, int[] ret) {
         // Returns Float.MAX_VALUE, leaving ret untouched, when the point is outside or no segment
         // lies within pixelRange.
-        if (!geometry.containsPoint(x, y)) {
+        if (!geometry.containsPoint(lat, lon)) {
             return Float.MAX_VALUE;
         }
 
-        int screenX = viewport.lonToX(y);
-        int screenY = viewport.latToY(x);
+        int screenX = viewport.lonToX(lon);
+        int screenY = viewport.latToY(lat);
         float minDistance = Float.MAX_VALUE;
 
         // Check the point against the segments of each ring
         for (int i = 0; i < geometry.ringCount(); i++) {
             // Loop through the coordinates of the current ring
-            int prevX = viewport.lonToX(geometry.pointY(i,0));
-            int prevY = viewport.latToY(geometry.pointX(i,0));
+            int prevX = viewport.lonToX(geometry.pointLon(i,0));
+            int prevY = viewport.latToY(geometry.pointLat(i,0));
 
             int resolution = geometry.pointCount(i);
             // Segments join consecutive points only. A ring gets a closing segment only if it
             // repeats its first point, and a one-point ring has none.
             for (int p = 1; p < resolution; p++) {
-                int currX = viewport.lonToX(geometry.pointY(i,p));
-                int currY = viewport.latToY(geometry.pointX(i,p));
+                int currX = viewport.lonToX(geometry.pointLon(i,p));
+                int currY = viewport.latToY(geometry.pointLat(i,p));
 
                 float distance = GeoMath.distanceToSegment(screenX, screenY, prevX, prevY, currX, currY);
                 if (distance <= pixelRange && distance < minDistance) {

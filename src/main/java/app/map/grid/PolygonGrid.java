@@ -13,8 +13,8 @@ public class PolygonGrid implements Grid {
 	List<float[]> rings = new ArrayList<float[]>();
 	BoundingBox bounds;
 
-	public boolean containsPoint(float lon, float lat) {
-		return bounds.contains(lon, lat);
+	public boolean containsPoint(float lat, float lon) {
+		return bounds.contains(lat, lon);
 	}
 
 	/**
@@ -22,30 +22,30 @@ public class PolygonGrid implements Grid {
 	 * dereferences bounds.
 	 */
 	void computeBounds(float padX, float padY) {
-		float west = 90.0F;
-		float east = -90.0F;
-		float north = -180.0F;
-		float south = 180.0F;
+		float south = 90.0F;
+		float north = -90.0F;
+		float east = -180.0F;
+		float west = 180.0F;
 		for (int ring = 0; ring < ringCount(); ring++) {
 			for (int point = 0; point < pointCount(ring); point++) {
-				float lon = pointX(ring, point);
-				if (lon > east) {
-					east = lon;
-				}
-				if (lon < west) {
-					west = lon;
-				}
-				float lat = pointY(ring, point);
+				float lat = pointLat(ring, point);
 				if (lat > north) {
 					north = lat;
 				}
 				if (lat < south) {
 					south = lat;
 				}
+				float lon = pointLon(ring, point);
+				if (lon > east) {
+					east = lon;
+				}
+				if (lon < west) {
+					west = lon;
+				}
 			}
 		}
 
-		this.bounds = new BoundingBox(east + padX, west - padX, south - padY, north + padY);
+		this.bounds = new BoundingBox(north + padX, south - padX, west - padY, east + padY);
 	}
 
 	public float[] firstRing() {
@@ -60,11 +60,11 @@ public class PolygonGrid implements Grid {
 		return this.rings.size();
 	}
 
-	public float pointX(int ring, int point) {
+	public float pointLat(int ring, int point) {
 		return this.rings.get(ring)[(point * 2 + 0)];
 	}
 
-	public float pointY(int ring, int point) {
+	public float pointLon(int ring, int point) {
 		return this.rings.get(ring)[(point * 2 + 1)];
 	}
 }

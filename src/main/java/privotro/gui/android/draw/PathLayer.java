@@ -42,12 +42,10 @@ public class PathLayer extends ContourRenderer {
                 // Each of the count - 1 segments takes four floats: start x, start y, end x, end y.
                 float[] pathfloats = new float[(count - 1) * 4];
                 for (int j = 0, k = 0; j < count - 1; j++) {
-                    // The grid's Y coordinate goes to screen x and its X to screen y; buildPath
-                    // uses the same swap.
-                    pathfloats[k++] = palette.lonToX(grid.pointY(i, j));
-                    pathfloats[k++] = palette.latToY(grid.pointX(i, j));
-                    pathfloats[k++] = palette.lonToX(grid.pointY(i, j + 1));
-                    pathfloats[k++] = palette.latToY(grid.pointX(i, j + 1));
+                    pathfloats[k++] = palette.lonToX(grid.pointLon(i, j));
+                    pathfloats[k++] = palette.latToY(grid.pointLat(i, j));
+                    pathfloats[k++] = palette.lonToX(grid.pointLon(i, j + 1));
+                    pathfloats[k++] = palette.latToY(grid.pointLat(i, j + 1));
                 }
                 lines.add(pathfloats);
             }
@@ -96,8 +94,8 @@ public class PathLayer extends ContourRenderer {
     protected void buildPath(Grid data) {
         for (int i=0; i<data.ringCount(); i++) {
             for (int j=0; j<data.pointCount(i); j++) {
-                float x = palette.lonToX(data.pointY(i, j));
-                float y = palette.latToY(data.pointX(i, j));
+                float x = palette.lonToX(data.pointLon(i, j));
+                float y = palette.latToY(data.pointLat(i, j));
                 if (j == 0) {
                     path.moveTo(x, y);
                 } else {

@@ -43,12 +43,12 @@ public class MapDrawTest {
 
 	@Test
 	public void eachRingOfAShapeIsOutlinedOnItsOwn() {
-		// Two squares side by side, each closed; x is latitude and y longitude.
+		// Two squares side by side, each closed; each point is latitude, then longitude.
 		final float[][] rings = {
 				{ 0.6f, 0.1f, 0.8f, 0.1f, 0.8f, 0.3f, 0.6f, 0.3f, 0.6f, 0.1f },
 				{ 0.6f, 0.7f, 0.8f, 0.7f, 0.8f, 0.9f, 0.6f, 0.9f, 0.6f, 0.7f } };
 		Grid twoParts = new Grid() {
-			public boolean containsPoint(float lon, float lat) {
+			public boolean containsPoint(float lat, float lon) {
 				return true;
 			}
 
@@ -60,11 +60,11 @@ public class MapDrawTest {
 				return rings.length;
 			}
 
-			public float pointX(int ring, int point) {
+			public float pointLat(int ring, int point) {
 				return rings[ring][point * 2];
 			}
 
-			public float pointY(int ring, int point) {
+			public float pointLon(int ring, int point) {
 				return rings[ring][point * 2 + 1];
 			}
 		};

@@ -395,8 +395,8 @@ public class GameActivity extends BaseActivity<Attempt>
 	{
 		if (mapView.getCrosshair() != null)
 		{
-			outState.putFloat("crosshairLon", mapView.getCrosshair().getScreenX());
-			outState.putFloat("crosshairLat", mapView.getCrosshair().getScreenY());
+			outState.putFloat("crosshairLon", mapView.getCrosshair().getLongitude());
+			outState.putFloat("crosshairLat", mapView.getCrosshair().getLatitude());
 		}
 		outState.putInt("currentChallengeIndex", challengeIndex);
 		outState.putSerializable("playerData", playerData);
@@ -409,9 +409,8 @@ public class GameActivity extends BaseActivity<Attempt>
 	@Override
 	protected void onRestoreInstanceState(Bundle inState)
 	{
-		// These keys hold the crosshair's longitude and latitude (getScreenX and getScreenY give
-		// map coordinates). They are absent when there was no crosshair at save time and then
-		// read as 0.
+		// These keys hold the crosshair's longitude and latitude. They are absent when there was no
+		// crosshair at save time and then read as 0.
 		savedLon = inState.getFloat("crosshairLon");
 		savedLat = inState.getFloat("crosshairLat");
 		zoomRestored = inState.getBoolean("isZoomed");
@@ -667,13 +666,12 @@ public class GameActivity extends BaseActivity<Attempt>
 		}
 		else
 		{
-			float selectedX = mapView.getCrosshair().getScreenX();
-			float selectedY = mapView.getCrosshair().getScreenY();
+			float selectedLon = mapView.getCrosshair().getLongitude();
+			float selectedLat = mapView.getCrosshair().getLatitude();
 			// Non-choice challenges must be Located for this cast to hold.
 			float distance = mapView.getCrosshair().distanceTo(((Located)currentChallenge).getLatitude(), ((Located)currentChallenge).getLongitude());
 			
-			// Passes Y before X, followed by the distance.
-			ScoredPoint answer = new ScoredPoint(selectedY, selectedX, distance);
+			ScoredPoint answer = new ScoredPoint(selectedLat, selectedLon, distance);
 			currentPlayerData().scores.add(answer);
 		}
 		return true;

@@ -85,9 +85,7 @@ public class MapCursor {
 	}
 	
 	public float distanceTo(float lat, float lon) {
-		float thisLon = getScreenX();
-		float thisLat = getScreenY();
-		return GeoUtils.haversineKm(lat, lon, thisLat, thisLon);
+		return GeoUtils.haversineKm(lat, lon, getLatitude(), getLongitude());
 	}
 	
 	public void centerCursor() {
@@ -223,11 +221,11 @@ public class MapCursor {
 		return y;
 	}
 	
-	public float getScreenX() {
+	public float getLongitude() {
 		return projection.xToLon(this.x);
 	}
 	
-	public float getScreenY() {
+	public float getLatitude() {
 		return projection.yToLat(this.y);
 	}
 	

@@ -120,13 +120,12 @@ public class MapView extends View {
     }
 
     /**
-     * Here the point's x is compared with latitude and y with longitude. Ties fall to bottom and
-     * left. Example: a place at (10, 20) against a point at (12, 18) gives latDiff -2 and lonDiff
+     * Ties fall to bottom and left. Example: a place at (10, 20) against a point at (12, 18) gives latDiff -2 and lonDiff
      * 2, so BOTTOMRIGHT.
      */
     private LabelPosition cornerAgainst(Located loc1, ScoredPoint loc2) {
-        float latDiff = loc1.getLatitude() - loc2.x;
-        float lonDiff = loc1.getLongitude() - loc2.y;
+        float latDiff = loc1.getLatitude() - loc2.lat;
+        float lonDiff = loc1.getLongitude() - loc2.lon;
 
         if (latDiff <= 0 && lonDiff <= 0) {
             return LabelPosition.BOTTOMLEFT;
@@ -295,7 +294,7 @@ public class MapView extends View {
             zoomTarget = new Rect(left, top, left + w, top + h);
         }
         zoomAnimator = ValueAnimator.ofFloat(zoomed ? 0f : 1f, zoomed ? 1f : 0f);
-        zoomAnimator.addUpdateListener(new ZoomUpdater(crosshair.getScreenY(), crosshair.getScreenX()));
+        zoomAnimator.addUpdateListener(new ZoomUpdater(crosshair.getLatitude(), crosshair.getLongitude()));
         zoomAnimator.setDuration(ZOOM_DELAY_MS);
         zoomAnimator.start();
     }
@@ -324,10 +323,10 @@ public class MapView extends View {
         int index = -1;
         int limitPixels = (int) converter.scaleToPixels(limit);
         float minDistance = Float.MAX_VALUE;
-        float x = crosshair.getScreenX();
-        float y = crosshair.getScreenY();
+        float lon = crosshair.getLongitude();
+        float lat = crosshair.getLatitude();
         for (int i = 0; i < items.size(); i ++) {
-            float distance = GeoUtils.nearestEdgeDistance(y, x, ((ShapedPlace) items.get(i)).getShape(),
+            float distance = GeoUtils.nearestEdgeDistance(lat, lon, ((ShapedPlace) items.get(i)).getShape(),
                     converter, limitPixels, scratchPoint);
             if (distance < minDistance) {
                 minDistance = distance;
@@ -517,16 +516,16 @@ public class MapView extends View {
      */
     protected int findFirstHitItem(List<Place> items) {
 
-        float x = crosshair.getScreenX();
-        float y = crosshair.getScreenY();
+        float lon = crosshair.getLongitude();
+        float lat = crosshair.getLatitude();
         // On overlapping shapes, list order decides which item wins.
         for (int i = 0; i < items.size(); i++) {
             TypedPlace item = (TypedPlace) items.get(i);
-            if (GeoUtils.isInsideShape(y, x, (PolygonGrid) item.getShape())) {
+            if (GeoUtils.isInsideShape(lat, lon, (PolygonGrid) item.getShape())) {
                 if (item instanceof County) {
                     County county = (County) item;
                     if (county.capital &&
-                            GeoUtils.isInsideShape(y, x, (PolygonGrid) county.capitalMarker)) {
+                            GeoUtils.isInsideShape(lat, lon, (PolygonGrid) county.capitalMarker)) {
                         continue;
                     }
                 }
@@ -539,26 +538,25 @@ public class MapView extends View {
 
     protected int findNearestPointWithin(List<Place> items, float limit) {
 
-        float x = crosshair.getScreenX();
-        float y = crosshair.getScreenY();
+        float lon = crosshair.getLongitude();
+        float lat = crosshair.getLatitude();
 
         // Find the closest point
         int index = -1;
         // The search starts at the limit, so only items strictly closer than limit km qualify.
         // Example: with a 30 km limit and items at 40 km and 25 km, the 25 km item is chosen; with
         // none under 30 km the result is -1.
-        float minLat = limit;
+        float minDistance = limit;
 
         for (int i = 0; i < items.size(); i++) {
             Located item = (Located) items.get(i);
 
             float lat2 = item.getLatitude();
             float lon2 = item.getLongitude();
-            // The crosshair's screen Y and X are passed in the latitude and longitude positions.
-            float hike = GeoUtils.haversineKm(lat2, lon2, y, x);
+            float distance = GeoUtils.haversineKm(lat2, lon2, lat, lon);
 
-            if (hike < minLat) {
-                minLat = hike;
+            if (distance < minDistance) {
+                minDistance = distance;
                 index = i;
             }
         }
@@ -602,9 +600,8 @@ public class MapView extends View {
                 }
             } else if (selectedState instanceof ScoredPoint) {
                 ScoredPoint point = (ScoredPoint) selectedState;
-                // The guess point's x and y are drawn as latitude and longitude, coloured by the
-                // round number.
-                renderer.drawAtLatLng(canvas, point.x, point.y, AppUtils.colorForStatus(selectedSolution.number),
+                // The guess point is coloured by the round number.
+                renderer.drawAtLatLng(canvas, point.lat, point.lon, AppUtils.colorForStatus(selectedSolution.number),
                         240, DrawStyle.NORMAL, false);
             }
 
@@ -729,13 +726,13 @@ public class MapView extends View {
     class ZoomUpdater implements ValueAnimator.AnimatorUpdateListener {
 
         // Crosshair position when the zoom started
-        private final float startY;
-        private final float startX;
+        private final float startLat;
+        private final float startLon;
 
-        ZoomUpdater(float startY, float startX) {
+        ZoomUpdater(float startLat, float startLon) {
 
-            this.startY = startY;
-            this.startX = startX;
+            this.startLat = startLat;
+            this.startLon = startLon;
         }
 
         private float lerp(float start, float end, float fraction) {
@@ -766,8 +763,8 @@ public class MapView extends View {
             converter.setBounds(bounds);
 
             // Where the crosshair was, is where it ends up
-            int x = converter.lonToX(startX);
-            int y = converter.latToY(startY);
+            int x = converter.lonToX(startLon);
+            int y = converter.latToY(startLat);
             crosshair.setPosition(x, y);
             crosshair.setZoom(lerp(1, 2, fraction));
 

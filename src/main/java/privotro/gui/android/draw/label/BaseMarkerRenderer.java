@@ -144,11 +144,10 @@ public abstract class BaseMarkerRenderer<T extends Place> {
 
     protected void drawConnectors(Canvas canvas, int fromX, int fromY, List<Scorable> possibilities) {
         for (int i = 0; i < possibilities.size(); i++) {
-            // Every element must be a ScoredPoint or the cast fails. Its y is used as longitude
-            // and its x as latitude.
+            // Every element must be a ScoredPoint or the cast fails.
             ScoredPoint scoredPoint = (ScoredPoint) possibilities.get(i);
-            int center2X = projection.lonToX(scoredPoint.y);
-            int center2Y = projection.latToY(scoredPoint.x);
+            int center2X = projection.lonToX(scoredPoint.lon);
+            int center2Y = projection.latToY(scoredPoint.lat);
             // The colour comes from the list index, and index 4 or above would be black.
             int adjustedColor = AppUtils.colorForStatus(i);
 

@@ -379,7 +379,7 @@ public class GameTest {
 		tap(game, 300, 200);
 		game.zoomButton.performClick();
 		AppRunner.idle(1000);
-		float lon = game.mapView.getCrosshair().getScreenX(), lat = game.mapView.getCrosshair().getScreenY();
+		float lon = game.mapView.getCrosshair().getLongitude(), lat = game.mapView.getCrosshair().getLatitude();
 		controller.recreate();
 		GameActivity again = controller.get();
 		AppRunner.waitFor(() -> again.scoreBoard != null);
@@ -388,8 +388,8 @@ public class GameTest {
 		assertEquals(1, again.challengeIndex);
 		assertEquals(1, again.playerData.get(0).scores.size());
 		assertTrue(again.mapView.isZoomed());
-		assertEquals(lon, again.mapView.getCrosshair().getScreenX(), 0.01f);
-		assertEquals(lat, again.mapView.getCrosshair().getScreenY(), 0.01f);
+		assertEquals(lon, again.mapView.getCrosshair().getLongitude(), 0.01f);
+		assertEquals(lat, again.mapView.getCrosshair().getLatitude(), 0.01f);
 	}
 
 	@Test
