@@ -32,9 +32,9 @@ public abstract class ElevationRenderer<T> {
 		return 1;
 	}
 
-	public abstract void renderRows(int color);
+	public abstract void fill(int color);
 
-	protected abstract void renderRange(int pixelX, int pixelY, int color, int pixelIndex);
+	protected abstract void setPixel(int pixelX, int pixelY, int color, int pixelIndex);
 
 	/**
 	 * Renders rows [startRow, endRow) only. The pixel index starts at width*startRow, so blocks
@@ -66,7 +66,7 @@ public abstract class ElevationRenderer<T> {
 				int baseColor = colorTable.colorAt(Math.max(0, current));
 				int color = elevationScale.colorAt(baseColor, slopeScale);
 
-				renderRange(x, y, color, pixelIndex++);
+				setPixel(x, y, color, pixelIndex++);
 				sourceX += cellWidth;
 			}
 

@@ -26,7 +26,7 @@ public abstract class MapRenderer<T> {
 	protected Country data;
 	protected BoundingBox bounds;
 	protected T result;
-	protected Viewport shading;
+	protected Viewport viewport;
 
 	public MapRenderer(Country data, int width, int height) {
 		this.data = data;
@@ -49,17 +49,17 @@ public abstract class MapRenderer<T> {
 		if (flags.getCounties()) {
 			Profiler.start();
 			ContourRenderer renderer = createRenderer(this.data.border);
-			renderer.drawLevelAt(color, BaseStyle.lineWidth(width));
+			renderer.drawLines(color, BaseStyle.lineWidth(width));
 			Profiler.stop(label);
 			reportProgress(progress);
 		}
 	}
 
-	private void drawShading(LayerFlags flags, BaseStyle style) {
+	private void drawCapital(LayerFlags flags, BaseStyle style) {
 		if (flags.getRoads()) {
 			ContourRenderer renderer = createRenderer(this.data.capitals);
 
-			renderer.drawLevelAt(style.getCountyColor(), BaseStyle.lineWidth(0.65F));
+			renderer.drawLines(style.getCountyColor(), BaseStyle.lineWidth(0.65F));
 		}
 	}
 
@@ -72,7 +72,7 @@ public abstract class MapRenderer<T> {
 					ContourRenderer renderer = createRenderer(river.shape);
 					// Longer rivers get thinner lines: the scaled width is divided by length + 1,
 					// so a length of 2 draws at a third of the width.
-					renderer.drawLevelAt(color, BaseStyle.lineWidth(width) / (river.length + 1));
+					renderer.drawLines(color, BaseStyle.lineWidth(width) / (river.length + 1));
 					reportProgress(progress);
 				}
 			}
@@ -85,7 +85,7 @@ public abstract class MapRenderer<T> {
 			Profiler.start();
 			for (Road road : this.data.roads) {
 				ContourRenderer renderer = createRenderer(road.shape);
-				renderer.drawLevelAt(color, BaseStyle.lineWidth(width));
+				renderer.drawLines(color, BaseStyle.lineWidth(width));
 				reportProgress(progress);
 			}
 			Profiler.stop(label);
@@ -98,7 +98,7 @@ public abstract class MapRenderer<T> {
 			for (County county : this.data.counties) {
 				ContourRenderer renderer = createRenderer(county.shape);
 
-				renderer.drawLevelAt(style.getCountyColor(), BaseStyle.lineWidth(0.65F));
+				renderer.drawLines(style.getCountyColor(), BaseStyle.lineWidth(0.65F));
 				reportProgress(progress);
 			}
 			Profiler.stop("counties");
@@ -113,13 +113,13 @@ public abstract class MapRenderer<T> {
 
 				// All wide passes are drawn before any thin one, so no neighbour's wide line
 				// covers another's thin line.
-				renderer.drawLevelAt(-8355712, BaseStyle.lineWidth(4.0F));
+				renderer.drawLines(-8355712, BaseStyle.lineWidth(4.0F));
 			}
 			reportProgress(progress);
 			for (Neighbor neighbor : this.data.neighbors) {
 				ContourRenderer renderer = createRenderer(neighbor.shape);
 
-				renderer.drawLevelAt(-12566464, BaseStyle.lineWidth(1.0F));
+				renderer.drawLines(-12566464, BaseStyle.lineWidth(1.0F));
 			}
 			Profiler.stop("neighbors");
 			reportProgress(progress);
@@ -133,7 +133,7 @@ public abstract class MapRenderer<T> {
 				for (District district : county.districts) {
 					ContourRenderer renderer = createRenderer(district.shape);
 
-					renderer.drawLevelAt(style.getCountyColor(), BaseStyle.lineWidth(0.3F));
+					renderer.drawLines(style.getCountyColor(), BaseStyle.lineWidth(0.3F));
 				}
 				// Progress is reported once per county, not once per district.
 				reportProgress(progress);
@@ -150,8 +150,8 @@ public abstract class MapRenderer<T> {
 				ContourRenderer renderer = createRenderer(lake.shape);
 
 				// The interior is drawn first and the edge last, so the edge lies on top.
-				renderer.drawLevel(style.getWaterColor());
-				renderer.drawFill(style.getWaterOutlineColor(), BaseStyle.lineWidth(0.25F));
+				renderer.fill(style.getWaterColor());
+				renderer.drawOutline(style.getWaterOutlineColor(), BaseStyle.lineWidth(0.25F));
 				reportProgress(progress);
 			}
 			Profiler.stop("lakes");
@@ -166,8 +166,8 @@ public abstract class MapRenderer<T> {
 
 	public abstract ElevationRenderer<T> createLoader(ProgressListener progress, boolean terrain);
 
-	protected T loadWithProgress(ElevationRenderer<T> loader, BaseStyle style, ProgressListener progress) {
-		loader.renderRows(style.getTerrainColors().colorAt(this.data.zoom));
+	protected T renderFlat(ElevationRenderer<T> loader, BaseStyle style, ProgressListener progress) {
+		loader.fill(style.getTerrainColors().colorAt(this.data.zoom));
 		return loader.getResult();
 	}
 
@@ -187,12 +187,12 @@ public abstract class MapRenderer<T> {
 
 		progress.setMax(100);
 		checkCancelled(progress, 0);
-		// Must run first: it sets result, bounds and shading, and every later pass draws onto
+		// Must run first: it sets result, bounds and viewport, and every later pass draws onto
 		// result.
 		renderElevation(flags, style, progress);
 		checkCancelled(progress, 80);
 		drawCounties(flags, style, progress);
-		drawShading(flags, style);
+		drawCapital(flags, style);
 		checkCancelled(progress, 84);
 		drawCountryLines(flags, style.getCountryOutlineColor(), 4.0F, "country outline", progress);
 		drawNeighbors(flags, style, progress);
@@ -220,12 +220,12 @@ public abstract class MapRenderer<T> {
 		// Without terrain, the loader gets a single colour, using the data's zoom as a table
 		// index, so zoom must lie within 0..8899.
 		this.result = flags.getTerrain() ? loadElevation(renderer, style, progress)
-				: loadWithProgress(renderer, style, progress);
+				: renderFlat(renderer, style, progress);
 
 		// These are the projection's bounds, which can be wider than requested so that they match
 		// the output aspect ratio.
 		this.bounds = renderer.getBounds();
-		this.shading = new Viewport(this.width, this.height, this.bounds);
+		this.viewport = new Viewport(this.width, this.height, this.bounds);
 
 		reportProgress(progress);
 		Profiler.stop("srtm");

@@ -14,12 +14,12 @@ import privotro.gui.android.activities.game.ScoredItem.FoundState;
 import java.util.List;
 
 /**
- * Draws a road's alternative shape as a two-pass line coloured by the marker state. drawState
+ * Draws a road's alternative shape as a two-pass line coloured by the marker state. drawLabel
  * paints nothing.
  */
 public class AltSolutionLabelRenderer extends PathLayer implements Painter {
 
-   protected boolean enabled;
+   protected boolean highlighted;
 
    protected final Road model;
 
@@ -46,19 +46,19 @@ public class AltSolutionLabelRenderer extends PathLayer implements Painter {
    }
 
    @Override
-   public void drawState(Canvas canvas, MarkerState state, Boolean preferred) {
+   public void drawLabel(Canvas canvas, MarkerState state, Boolean hitCorrect) {
    }
 
    @Override
-   public void setHighlighted(boolean enabled) {
-      this.enabled = enabled;
+   public void setHighlighted(boolean highlighted) {
+      this.highlighted = highlighted;
    }
 
    @Override
-   public void drawSolutions(Canvas canvas, List<Scorable> attempt, MarkerState markerState, Boolean preferred) {
-      // A null attempt is allowed only outside the two multi states, because switching on a null
+   public void drawShape(Canvas canvas, List<Scorable> scored, MarkerState markerState, Boolean hitCorrect) {
+      // A null list is allowed only outside the two multi states, because switching on a null
       // found state throws.
-      FoundState foundState = attempt == null ? null : ScoredItem.getFoundState(attempt, model.id);
+      FoundState foundState = scored == null ? null : ScoredItem.getFoundState(scored, model.id);
       // Stays 0, which is fully transparent, for every state except the two multi ones.
       int foundColor = 0;
       if (markerState == MarkerState.MULTI_SELECTED_SOLUTION || markerState == MarkerState.MULTI_SOLUTION) {
@@ -79,11 +79,11 @@ public class AltSolutionLabelRenderer extends PathLayer implements Painter {
       int level = 2;
       switch (markerState) {
          case SINGLE_SOLUTION:
-            // An unknown preference keeps the normal outline. True widens it, and false also turns
-            // the line red.
-            if (preferred == null) {
+            // Unanswered keeps the normal outline. An answer widens it, and a wrong one also
+            // turns the line red.
+            if (hitCorrect == null) {
                baseSize = scaledSize(2);
-            } else if (preferred) {
+            } else if (hitCorrect) {
                baseSize = scaledSize(2);
                level = 3;
             } else {
@@ -129,18 +129,18 @@ public class AltSolutionLabelRenderer extends PathLayer implements Painter {
          case 2:
             // The outline is desaturated by 0.8 and forced opaque. With baseSize 4 it is 6 wide at
             // level 2 and 8 at level 3, while the core is about 2.3.
-            drawLevelAt(ColorUtils.withAlpha(ColorUtils.adjustSaturation(color, -0.8f), 255),
+            drawLines(ColorUtils.withAlpha(ColorUtils.adjustSaturation(color, -0.8f), 255),
                   baseSize * 1.5f);
             break;
          case 3:
-            drawLevelAt(ColorUtils.withAlpha(ColorUtils.adjustSaturation(color, -0.8f), 255),
+            drawLines(ColorUtils.withAlpha(ColorUtils.adjustSaturation(color, -0.8f), 255),
                   baseSize * 2);
             break;
          default:
             return;
       }
       // The core is drawn last so it sits on top of the wider outline.
-      drawLevelAt(color, baseSize / 1.75f);
+      drawLines(color, baseSize / 1.75f);
    }
 
 }

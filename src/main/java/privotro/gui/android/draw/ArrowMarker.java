@@ -25,8 +25,8 @@ public class ArrowMarker extends BaseMarkerRenderer<Peak> {
     private Map<String, Path> pathCache = new HashMap<>();
     private Paint paint;
 
-    public ArrowMarker(Context context, Peak peak, Viewport shader, int height) {
-        super(context, peak, shader, height);
+    public ArrowMarker(Context context, Peak peak, Viewport viewport, int height) {
+        super(context, peak, viewport, height);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 

@@ -21,8 +21,8 @@ public class CachedBitmapLayer extends MapRenderer {
     private Bitmap cachedBitmap;
     private String cacheKey;
 
-    public CachedBitmapLayer(Country country, int scale, int shading) {
-        super(country, scale, shading);
+    public CachedBitmapLayer(Country country, int width, int height) {
+        super(country, width, height);
     }
 
     private String cacheKeyFor(BaseStyle style) {
@@ -32,16 +32,16 @@ public class CachedBitmapLayer extends MapRenderer {
     }
 
     @Override
-    public ContourRenderer createRenderer(Grid canvas) {
-        PathLayer layer = new PathLayer(canvas, shading, height);
+    public ContourRenderer createRenderer(Grid grid) {
+        PathLayer layer = new PathLayer(grid, viewport, height);
         // The result must be a Bitmap; the returned layer draws straight into it.
         layer.setCanvas(new Canvas((Bitmap) getResult()));
         return layer;
     }
 
     @Override
-    public ElevationRenderer<Bitmap> createLoader(ProgressListener listener, boolean highRes) {
-        return new PixelBufferBitmap(data.getGrid(listener, highRes), width, height, data.bounds);
+    public ElevationRenderer<Bitmap> createLoader(ProgressListener listener, boolean terrain) {
+        return new PixelBufferBitmap(data.getGrid(listener, terrain), width, height, data.bounds);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class OutlineMarker extends PathLayer implements Painter {
     protected final Paint strokePaint, fillPaint;
     protected boolean highlighted;
 
-    public OutlineMarker(Region data, Viewport shader, int height) {
-        super(data.shape, null, shader, height);
+    public OutlineMarker(Region data, Viewport viewport, int height) {
+        super(data.shape, null, viewport, height);
         this.data = data;
         float textSize = scaledSize(7.5f);
 
@@ -44,7 +44,7 @@ public class OutlineMarker extends PathLayer implements Painter {
     }
 
     @Override
-    public void drawSolutions(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect) {
+    public void drawShape(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect) {
         // For the two MULTI states scored must be non-null, since a switch on a null enum throws
         // NullPointerException.
         ScoredItem.FoundState fxscore = (scored == null) ? null :
@@ -122,14 +122,14 @@ public class OutlineMarker extends PathLayer implements Painter {
         // 5.25 glow, 3.75 dark line and 1.0 core.
         if (glow) {
             // Alpha 96 of 255 keeps the glow about 38% opaque.
-            drawLevelAt(ColorUtils.withAlpha(ColorUtils.adjustSaturation(fillcolor, -0.5f), 96), 1.75f * drawsize);
+            drawLines(ColorUtils.withAlpha(ColorUtils.adjustSaturation(fillcolor, -0.5f), 96), 1.75f * drawsize);
         }
-        drawLevelAt(ColorUtils.withAlpha(ColorUtils.adjustSaturation(fillcolor, -0.8f), 255), 1.25f * drawsize);
-        drawLevelAt(fillcolor, drawsize / 3);
+        drawLines(ColorUtils.withAlpha(ColorUtils.adjustSaturation(fillcolor, -0.8f), 255), 1.25f * drawsize);
+        drawLines(fillcolor, drawsize / 3);
     }
 
     @Override
-    public void drawState(Canvas canvas, MarkerState state, Boolean hitCorrect) {
+    public void drawLabel(Canvas canvas, MarkerState state, Boolean hitCorrect) {
     }
 
     @Override

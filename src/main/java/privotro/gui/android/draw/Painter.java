@@ -17,13 +17,13 @@ public interface Painter {
      * @param scored Scored items for the game so far, may be null
      * @param state The state of the item
      */
-    void drawSolutions(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect);
+    void drawShape(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect);
 
     /**
      * Draws the item's label if its state calls for it
      * @param state The state of the item
      */
-    void drawState(Canvas canvas, MarkerState state, Boolean hitCorrect);
+    void drawLabel(Canvas canvas, MarkerState state, Boolean hitCorrect);
 
     /**
      * Sets whether the item is drawn highlighted

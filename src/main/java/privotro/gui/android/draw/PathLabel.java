@@ -26,8 +26,8 @@ public class PathLabel extends PathLayer implements Painter {
     protected boolean highlighted;
     protected Path path2;
 
-    public PathLabel(Neighbor data, Viewport shader, int height) {
-        super(data.altShape, null, shader, height);
+    public PathLabel(Neighbor data, Viewport viewport, int height) {
+        super(data.altShape, null, viewport, height);
         this.data = data;
         float textSize = scaledSize(8.75f);
 
@@ -50,7 +50,7 @@ public class PathLabel extends PathLayer implements Painter {
     }
 
     @Override
-    public void drawSolutions(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect) {
+    public void drawShape(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect) {
         // For the two MULTI states scored must be non-null, since a switch on a null enum throws
         // NullPointerException.
         ScoredItem.FoundState fxscore = (scored == null) ? null :
@@ -113,14 +113,14 @@ public class PathLabel extends PathLayer implements Painter {
         }
 
         if (fillcolor != 0) {
-            drawLevel(fillcolor);
+            fill(fillcolor);
         }
         // The outline is drawn after the fill so it stays on top.
-        drawFill(drawfx, scaledSize(drawsize));
+        drawOutline(drawfx, scaledSize(drawsize));
     }
 
     @Override
-    public void drawState(Canvas canvas, MarkerState state, Boolean hitCorrect) {
+    public void drawLabel(Canvas canvas, MarkerState state, Boolean hitCorrect) {
         boolean draw;
         switch (state) {
             case MULTI_SELECTED_SOLUTION:
@@ -139,15 +139,15 @@ public class PathLabel extends PathLayer implements Painter {
         if (!draw || data.points == null) {
             return;
         }
-        // Built once from the points; later changes to the points or the palette are not
+        // Built once from the points; later changes to the points or the viewport are not
         // reflected.
         if (path2 == null) {
             path2 = new Path();
             boolean first = true;
             for (Point2 point : data.points) {
                 // These coordinates are whole pixels.
-                int x = palette.pointToX(point);
-                int y = palette.pointToY(point);
+                int x = viewport.pointToX(point);
+                int y = viewport.pointToY(point);
                 if (first) {
                     path2.moveTo(x, y);
                     first = false;

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Draws a Grid's rings on an Android Canvas. The path and segment arrays are built on first use
- * and kept, so later changes to the grid or palette are not picked up. setCanvas must be called
+ * and kept, so later changes to the grid or viewport are not picked up. setCanvas must be called
  * before any draw method.
  */
 public class PathLayer extends ContourRenderer {
@@ -23,15 +23,15 @@ public class PathLayer extends ContourRenderer {
     protected List<float[]> lines;
     protected Path path;
     protected float scale = 1;
-    protected final int size;
+    protected final int canvasHeight;
 
-    public PathLayer(Grid data, Viewport shader, int height) {
-        this(data, null, shader, height);
+    public PathLayer(Grid grid, Viewport viewport, int height) {
+        this(grid, null, viewport, height);
     }
 
-    public PathLayer(Grid canvas, Grid reverseCanvas, Viewport shader, int height) {
-        super(canvas, reverseCanvas, shader);
-        size = height;
+    public PathLayer(Grid grid, Grid holes, Viewport viewport, int height) {
+        super(grid, holes, viewport);
+        canvasHeight = height;
     }
 
     protected void buildLines() {
@@ -42,10 +42,10 @@ public class PathLayer extends ContourRenderer {
                 // Each of the count - 1 segments takes four floats: start x, start y, end x, end y.
                 float[] pathfloats = new float[(count - 1) * 4];
                 for (int j = 0, k = 0; j < count - 1; j++) {
-                    pathfloats[k++] = palette.lonToX(grid.pointLon(i, j));
-                    pathfloats[k++] = palette.latToY(grid.pointLat(i, j));
-                    pathfloats[k++] = palette.lonToX(grid.pointLon(i, j + 1));
-                    pathfloats[k++] = palette.latToY(grid.pointLat(i, j + 1));
+                    pathfloats[k++] = viewport.lonToX(grid.pointLon(i, j));
+                    pathfloats[k++] = viewport.latToY(grid.pointLat(i, j));
+                    pathfloats[k++] = viewport.lonToX(grid.pointLon(i, j + 1));
+                    pathfloats[k++] = viewport.latToY(grid.pointLat(i, j + 1));
                 }
                 lines.add(pathfloats);
             }
@@ -62,7 +62,7 @@ public class PathLayer extends ContourRenderer {
     }
 
     @Override
-    public void drawLevel(int color) {
+    public void fill(int color) {
         ensurePath();
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
@@ -70,7 +70,7 @@ public class PathLayer extends ContourRenderer {
     }
 
     @Override
-    public void drawLevelAt(int color, float outlineSize) {
+    public void drawLines(int color, float outlineSize) {
         // Strokes every ring segment by segment with round caps instead of drawing the closed
         // path.
         buildLines();
@@ -94,8 +94,8 @@ public class PathLayer extends ContourRenderer {
     protected void buildPath(Grid data) {
         for (int i=0; i<data.ringCount(); i++) {
             for (int j=0; j<data.pointCount(i); j++) {
-                float x = palette.lonToX(data.pointLon(i, j));
-                float y = palette.latToY(data.pointLat(i, j));
+                float x = viewport.lonToX(data.pointLon(i, j));
+                float y = viewport.latToY(data.pointLat(i, j));
                 if (j == 0) {
                     path.moveTo(x, y);
                 } else {
@@ -113,24 +113,24 @@ public class PathLayer extends ContourRenderer {
      */
     protected float scaledSize(float size) {
         // Example: height 666, size 8.75, scale 4 gives 666 * 8.75 / 333 / 2 = 8.75.
-        return (float)(this.size * size / 333f / Math.sqrt(scale));
+        return (float)(canvasHeight * size / 333f / Math.sqrt(scale));
     }
 
     protected void ensurePath() {
         if (path == null) {
             path = new Path();
             buildPath(grid);
-            if (scaledGrid != null) {
-                // With even-odd fill, where the reverse grid overlaps the first shape it leaves a
-                // hole.
+            if (holes != null) {
+                // With even-odd fill, the holes are cut out of the first shape where they
+                // overlap it.
                 path.setFillType(Path.FillType.EVEN_ODD);
-                buildPath(scaledGrid);
+                buildPath(holes);
             }
         }
     }
 
     @Override
-    public void drawFill(int color, float outlineSize) {
+    public void drawOutline(int color, float outlineSize) {
         ensurePath();
         paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);

@@ -31,14 +31,14 @@ public class PixelBufferBitmap extends ElevationRenderer {
    }
 
    @Override
-   public void renderRows(int color) {
+   public void fill(int color) {
       // fill the whole buffer with one colour
       int colorWithAlpha = 0xff000000 | color;
       Arrays.fill(pixels, colorWithAlpha);
    }
 
    @Override
-   protected void renderRange(int x, int y, int color, int index) {
+   protected void setPixel(int x, int y, int color, int index) {
       pixels[index] = 0xff000000 | color;
    }
 
@@ -48,7 +48,7 @@ public class PixelBufferBitmap extends ElevationRenderer {
    }
 
    public Bitmap getBitmap() {
-      // Built only once. renderRows and renderRange must not run after the first call, because the
+      // Built only once. fill and setPixel must not run after the first call, because the
       // buffer is released.
       if (result == null) {
          result = BitmapUtils.bitmapFromPixels(width, height, pixels);

@@ -23,8 +23,8 @@ public class PointMarker extends PathLayer implements Painter {
     protected final float textHeight;
     protected boolean highlighted;
 
-    public PointMarker(District data, Viewport shader, int height) {
-        super(data.altShape, null, shader, height);
+    public PointMarker(District data, Viewport viewport, int height) {
+        super(data.altShape, null, viewport, height);
         this.data = data;
         float textSize = scaledSize(8.75f);
 
@@ -47,7 +47,7 @@ public class PointMarker extends PathLayer implements Painter {
     }
 
     @Override
-    public void drawSolutions(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect) {
+    public void drawShape(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect) {
         // For the two MULTI states scored must be non-null, since a switch on a null enum throws
         // NullPointerException.
         ScoredItem.FoundState fxscore = (scored == null) ? null :
@@ -110,14 +110,14 @@ public class PointMarker extends PathLayer implements Painter {
         }
 
         if (fillcolor != 0) {
-            drawLevel(fillcolor);
+            fill(fillcolor);
         }
         // The outline is drawn after the fill so it stays on top.
-        drawFill(drawfx, scaledSize(drawsize));
+        drawOutline(drawfx, scaledSize(drawsize));
     }
 
     @Override
-    public void drawState(Canvas canvas, MarkerState state, Boolean hitCorrect) {
+    public void drawLabel(Canvas canvas, MarkerState state, Boolean hitCorrect) {
     }
 
     @Override

@@ -24,8 +24,8 @@ public class TextLabel extends PathLayer implements Painter {
     protected final float textHeight;
     protected boolean highlighted;
 
-    public TextLabel(County data, Viewport shader, int height) {
-        super(data.altShape, data.capitalMarker, shader, height);
+    public TextLabel(County data, Viewport viewport, int height) {
+        super(data.altShape, data.capitalMarker, viewport, height);
         this.data = data;
         // Text is 8.75 at height 333, using the scale in force at construction.
         float textSize = scaledSize(8.75f);
@@ -51,7 +51,7 @@ public class TextLabel extends PathLayer implements Painter {
     }
 
     @Override
-    public void drawSolutions(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect) {
+    public void drawShape(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect) {
         // For the two MULTI states scored must be non-null, since a switch on a null enum throws
         // NullPointerException.
         ScoredItem.FoundState fxscore = (scored == null) ? null :
@@ -115,14 +115,14 @@ public class TextLabel extends PathLayer implements Painter {
 
         // A zero colour means no fill, only the outline.
         if (fillcolor != 0) {
-            drawLevel(fillcolor);
+            fill(fillcolor);
         }
         // The outline is drawn after the fill so it stays on top.
-        drawFill(drawfx, scaledSize(drawsize));
+        drawOutline(drawfx, scaledSize(drawsize));
     }
 
     @Override
-    public void drawState(Canvas canvas, MarkerState state, Boolean hitCorrect) {
+    public void drawLabel(Canvas canvas, MarkerState state, Boolean hitCorrect) {
         boolean draw;
         switch (state) {
             case MULTI_SELECTED_SOLUTION:
@@ -141,8 +141,8 @@ public class TextLabel extends PathLayer implements Painter {
             return;
         }
 
-        float x = palette.lonToX(data.getCenter().lon);
-        float y = palette.latToY(data.getCenter().lat);
+        float x = viewport.lonToX(data.getCenter().lon);
+        float y = viewport.latToY(data.getCenter().lat);
         // One line is moved down half a text height to centre it on the point; with a qualifier
         // the name sits on the centre and the qualifier 1.3 text heights below.
         if (data.qualifier == null) {

@@ -72,7 +72,7 @@ public class MapDrawTest {
 		Viewport viewport = new Viewport(100, 100, new BoundingBox(1, 0, 0, 1));
 		PathLayer layer = new PathLayer(twoParts, viewport, 100);
 		layer.setCanvas(new Canvas(bitmap));
-		layer.drawFill(Color.BLACK, 3);
+		layer.drawOutline(Color.BLACK, 3);
 		// The squares' south edges, and nothing on that line between them.
 		int y = viewport.latToY(0.6f);
 		assertEquals(Color.BLACK, bitmap.getPixel(20, y));

@@ -145,32 +145,32 @@ public class MapView extends View {
     }
 
     private void drawItemWithFlag(Canvas canvas, Place item,
-                                  List<Scorable> items, MarkerState state, int flags, Boolean flag) {
+                                  List<Scorable> items, MarkerState state, int flags, Boolean correct) {
         if (item instanceof Located) {
             Located located = (Located) item;
             BaseMarkerRenderer<?> renderer = overlay.getOverlay(located);
-            drawMarkerItem(canvas, renderer, located, state, items, flag);
+            drawMarkerItem(canvas, renderer, located, state, items, correct);
         } else {
             Painter drawer = overlay.getOverlay(item);
             if (item instanceof River || item instanceof Neighbor) {
                 drawer.setHighlighted(item == touchHandler.selected);
             }
-            drawWithPainter(canvas, drawer, state, items, flags, flag);
+            drawWithPainter(canvas, drawer, state, items, flags, correct);
         }
     }
 
     private void drawMarkerItem(Canvas canvas, BaseMarkerRenderer<?> renderer, Located loc,
-                                MarkerState state, List<Scorable> items, Boolean flag) {
+                                MarkerState state, List<Scorable> items, Boolean correct) {
         LabelPosition corner = corners.get(loc.getId());
         if (state == MarkerState.SINGLE_SOLUTION && selectedState instanceof ScoredPoint) {
             corner = cornerOf(loc);
         }
-        renderer.drawMarkerWithState(canvas, loc, items, state, corner, flag);
+        renderer.drawMarkerWithState(canvas, loc, items, state, corner, correct);
     }
 
-    // flags: bit 2 draws the border layer, bit 1 the region layer
+    // flags: bit 2 draws the shape, bit 1 the label
     private void drawWithPainter(Canvas canvas, Painter drawer, MarkerState state,
-                                 List<Scorable> items, int flags, Boolean flag) {
+                                 List<Scorable> items, int flags, Boolean correct) {
         canvas.save();
         // Shapes use full-bitmap coordinates. Scaling and then translating by the viewport origin,
         // given in unscaled bitmap units, lines them up with the viewport slice that drawMapImage
@@ -184,10 +184,10 @@ public class MapView extends View {
         if ((flags & 2) != 0) {
             ((PathLayer)drawer).setCanvas(canvas);
             ((PathLayer)drawer).setScale(scale);
-            drawer.drawSolutions(canvas, items, state, flag);
+            drawer.drawShape(canvas, items, state, correct);
         }
         if ((flags & 1) != 0) {
-            drawer.drawState(canvas, state, flag);
+            drawer.drawLabel(canvas, state, correct);
         }
         canvas.restore();
     }
@@ -613,7 +613,7 @@ public class MapView extends View {
             // Find the possibility the player picked
             for (Place target : possibilityItems) {
                 if (target.getId() == state.itemId) {
-                    // state.correct is passed as the flag, so the painter can show whether the pick
+                    // state.correct is passed on, so the painter can show whether the pick
                     // was right.
                     drawItemWithFlag(canvas, target, solutionStates, MarkerState.SINGLE_SOLUTION,
                             3, state.correct);
