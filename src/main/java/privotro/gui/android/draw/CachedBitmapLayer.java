@@ -16,7 +16,7 @@ import app.map.style.ProgressSink;
 /**
  * Keeps one rendered elevation bitmap and reuses it while the style key stays the same.
  */
-public class CachedBitmapLayer extends MapRenderer {
+public class CachedBitmapLayer extends MapRenderer<Bitmap> {
 
     private Bitmap cachedBitmap;
     private String cacheKey;
@@ -34,8 +34,8 @@ public class CachedBitmapLayer extends MapRenderer {
     @Override
     public ContourRenderer createRenderer(Grid grid) {
         PathLayer layer = new PathLayer(grid, viewport, height);
-        // The result must be a Bitmap; the returned layer draws straight into it.
-        layer.setCanvas(new Canvas((Bitmap) getResult()));
+        // The returned layer draws straight into the result.
+        layer.setCanvas(new Canvas(getResult()));
         return layer;
     }
 
@@ -45,7 +45,7 @@ public class CachedBitmapLayer extends MapRenderer {
     }
 
     @Override
-    protected Object loadElevation(ElevationRenderer elevation, BaseStyle style, ProgressSink sink) {
+    protected Bitmap loadElevation(ElevationRenderer<Bitmap> elevation, BaseStyle style, ProgressSink<Bitmap> sink) {
         return renderElevation(elevation, style, sink);
     }
 
@@ -63,7 +63,7 @@ public class CachedBitmapLayer extends MapRenderer {
         String key = cacheKeyFor(style);
         // Re-renders only on the first call or when the style key changes.
         if (cachedBitmap == null || !key.equals(cacheKey)) {
-            cachedBitmap = (Bitmap) super.loadElevation(elevation, style, listener);
+            cachedBitmap = super.loadElevation(elevation, style, listener);
             cacheKey = key;
         }
         // Callers get a mutable ARGB_8888 copy, so drawing on it leaves the cached bitmap

@@ -13,7 +13,7 @@ import java.util.Arrays;
 /**
  * A renderer that collects opaque pixels in an int buffer and turns them into an Android Bitmap.
  */
-public class PixelBufferBitmap extends ElevationRenderer {
+public class PixelBufferBitmap extends ElevationRenderer<Bitmap> {
 
    /**
     * Row-major, with width * height entries. It is dropped once the bitmap is built.
@@ -43,7 +43,7 @@ public class PixelBufferBitmap extends ElevationRenderer {
    }
 
    @Override
-   public Object getResult() {
+   public Bitmap getResult() {
       return getBitmap();
    }
 
@@ -54,7 +54,7 @@ public class PixelBufferBitmap extends ElevationRenderer {
          result = BitmapUtils.bitmapFromPixels(width, height, pixels);
          pixels = null;
       }
-      return (Bitmap) result;
+      return result;
    }
 
 }
