@@ -33,111 +33,111 @@ import java.util.Map;
  */
 class OverlayFactory {
     private final Context context;
-    private final Viewport config;
-    private final Viewport localConfig;
-    private final int mode;
+    private final Viewport viewport;
+    private final Viewport localViewport;
+    private final int height;
 
     // map of map Overlays
-    private Map<Town, CityDotRenderer> markerOverlays;
+    private Map<Town, CityDotRenderer> townOverlays;
     /**
      * The caches are never cleared, so every overlay stays alive for as long as this factory does.
      */
-    private Map<Peak, ArrowMarker> lineOverlays;
-    private Map<Region, OutlineMarker> shapeOverlays;
-    private Map<County, TextLabel> labelOverlays;
-    private Map<District, PointMarker> pointOverlays;
-    private Map<Neighbor, PathLabel> iconOverlays;
-    private Map<River, SolutionLabelRenderer> rectOverlays;
-    private Map<Road, AltSolutionLabelRenderer> textOverlays;
+    private Map<Peak, ArrowMarker> peakOverlays;
+    private Map<Region, OutlineMarker> regionOverlays;
+    private Map<County, TextLabel> countyOverlays;
+    private Map<District, PointMarker> districtOverlays;
+    private Map<Neighbor, PathLabel> neighborOverlays;
+    private Map<River, SolutionLabelRenderer> riverOverlays;
+    private Map<Road, AltSolutionLabelRenderer> roadOverlays;
 
-    OverlayFactory(Context context, Viewport viewport, int mode) {
+    OverlayFactory(Context context, Viewport viewport, int height) {
         this.context = context;
-        this.config = viewport;
+        this.viewport = viewport;
         // Most overlays get this separate Viewport built from the given one; ArrowMarker and
         // CityDotRenderer get the shared viewport and the context instead.
-        this.localConfig = new Viewport(viewport);
-        this.mode = mode;
+        this.localViewport = new Viewport(viewport);
+        this.height = height;
 
-        markerOverlays = new HashMap<Town, CityDotRenderer>();
-        lineOverlays = new HashMap<Peak, ArrowMarker>();
-        shapeOverlays = new HashMap<Region, OutlineMarker>();
-        labelOverlays = new HashMap<County, TextLabel>();
-        pointOverlays = new HashMap<District, PointMarker>();
-        iconOverlays = new HashMap<Neighbor, PathLabel>();
-        rectOverlays = new HashMap<River, SolutionLabelRenderer>();
-        textOverlays = new HashMap<Road, AltSolutionLabelRenderer>();
+        townOverlays = new HashMap<Town, CityDotRenderer>();
+        peakOverlays = new HashMap<Peak, ArrowMarker>();
+        regionOverlays = new HashMap<Region, OutlineMarker>();
+        countyOverlays = new HashMap<County, TextLabel>();
+        districtOverlays = new HashMap<District, PointMarker>();
+        neighborOverlays = new HashMap<Neighbor, PathLabel>();
+        riverOverlays = new HashMap<River, SolutionLabelRenderer>();
+        roadOverlays = new HashMap<Road, AltSolutionLabelRenderer>();
     }
 
-    private TextLabel getLabelOverlay(County region) {
-        TextLabel label = labelOverlays.get(region);
+    private TextLabel getCountyOverlay(County county) {
+        TextLabel label = countyOverlays.get(county);
         if (label == null) {
-            label = new TextLabel(region, localConfig, mode);
-            labelOverlays.put(region, label);
+            label = new TextLabel(county, localViewport, height);
+            countyOverlays.put(county, label);
         }
         return label;
     }
 
-    private PointMarker getPointOverlay(District district) {
-        PointMarker marker = pointOverlays.get(district);
+    private PointMarker getDistrictOverlay(District district) {
+        PointMarker marker = districtOverlays.get(district);
         if (marker == null) {
-            marker = new PointMarker(district, localConfig, mode);
-            pointOverlays.put(district, marker);
+            marker = new PointMarker(district, localViewport, height);
+            districtOverlays.put(district, marker);
         }
         return marker;
     }
 
-    private PathLabel getIconOverlay(Neighbor neighbor) {
-        PathLabel icon = iconOverlays.get(neighbor);
+    private PathLabel getNeighborOverlay(Neighbor neighbor) {
+        PathLabel icon = neighborOverlays.get(neighbor);
         if (icon == null) {
-            icon = new PathLabel(neighbor, localConfig, mode);
-            iconOverlays.put(neighbor, icon);
+            icon = new PathLabel(neighbor, localViewport, height);
+            neighborOverlays.put(neighbor, icon);
         }
         return icon;
     }
 
-    private ArrowMarker getLineOverlay(Peak peak) {
-        ArrowMarker marker = lineOverlays.get(peak);
+    private ArrowMarker getPeakOverlay(Peak peak) {
+        ArrowMarker marker = peakOverlays.get(peak);
         if (marker == null) {
-            // Unlike the other overlays, this one gets the context and the shared config rather
-            // than localConfig.
-            marker = new ArrowMarker(context, peak, config, mode);
-            lineOverlays.put(peak, marker);
+            // Unlike the other overlays, this one gets the context and the shared viewport rather
+            // than localViewport.
+            marker = new ArrowMarker(context, peak, viewport, height);
+            peakOverlays.put(peak, marker);
         }
         return marker;
     }
 
-    private OutlineMarker getShapeOverlay(Region region) {
-        OutlineMarker shape = shapeOverlays.get(region);
+    private OutlineMarker getRegionOverlay(Region region) {
+        OutlineMarker shape = regionOverlays.get(region);
         if (shape == null) {
-            shape = new OutlineMarker(region, localConfig, mode);
-            shapeOverlays.put(region, shape);
+            shape = new OutlineMarker(region, localViewport, height);
+            regionOverlays.put(region, shape);
         }
         return shape;
     }
 
-    private SolutionLabelRenderer getRectOverlay(River river) {
-        SolutionLabelRenderer rect = rectOverlays.get(river);
+    private SolutionLabelRenderer getRiverOverlay(River river) {
+        SolutionLabelRenderer rect = riverOverlays.get(river);
         if (rect == null) {
-            rect = new SolutionLabelRenderer(river, localConfig, mode);
-            rectOverlays.put(river, rect);
+            rect = new SolutionLabelRenderer(river, localViewport, height);
+            riverOverlays.put(river, rect);
         }
         return rect;
     }
 
-    private AltSolutionLabelRenderer getTextOverlay(Road road) {
-        AltSolutionLabelRenderer text = textOverlays.get(road);
+    private AltSolutionLabelRenderer getRoadOverlay(Road road) {
+        AltSolutionLabelRenderer text = roadOverlays.get(road);
         if (text == null) {
-            text = new AltSolutionLabelRenderer(road, localConfig, mode);
-            textOverlays.put(road, text);
+            text = new AltSolutionLabelRenderer(road, localViewport, height);
+            roadOverlays.put(road, text);
         }
         return text;
     }
 
-    private CityDotRenderer getMarkerOverlay(Town town) {
-        CityDotRenderer marker = markerOverlays.get(town);
+    private CityDotRenderer getTownOverlay(Town town) {
+        CityDotRenderer marker = townOverlays.get(town);
         if (marker == null) {
-            marker = new CityDotRenderer(context, town, config, mode);
-            markerOverlays.put(town, marker);
+            marker = new CityDotRenderer(context, town, viewport, height);
+            townOverlays.put(town, marker);
         }
         return marker;
     }
@@ -148,9 +148,9 @@ class OverlayFactory {
      */
     public BaseMarkerRenderer<?> getOverlay(Located located) {
         if (located instanceof Town) {
-            return getMarkerOverlay((Town) located);
+            return getTownOverlay((Town) located);
         } else if (located instanceof Peak) {
-            return getLineOverlay((Peak) located);
+            return getPeakOverlay((Peak) located);
         } else throw new IllegalArgumentException();
     }
 
@@ -161,17 +161,17 @@ class OverlayFactory {
      */
     public Painter getOverlay(Place place) {
         if (place instanceof Neighbor) {
-            return getIconOverlay((Neighbor) place);
+            return getNeighborOverlay((Neighbor) place);
         } else if (place instanceof County) {
-            return getLabelOverlay((County) place);
+            return getCountyOverlay((County) place);
         } else if (place instanceof District) {
-            return getPointOverlay((District) place);
+            return getDistrictOverlay((District) place);
         } else if (place instanceof River) {
-            return getRectOverlay((River) place);
+            return getRiverOverlay((River) place);
         } else if (place instanceof Road) {
-            return getTextOverlay((Road) place);
+            return getRoadOverlay((Road) place);
         } else if (place instanceof Region) {
-            return getShapeOverlay((Region) place);
+            return getRegionOverlay((Region) place);
         } else throw new IllegalArgumentException();
     }
 
@@ -181,10 +181,10 @@ class OverlayFactory {
      */
     public void updateAll() {
         // refresh the overlays that were built with the context
-        for (CityDotRenderer renderer : markerOverlays.values()) {
+        for (CityDotRenderer renderer : townOverlays.values()) {
             renderer.clearPaths();
         }
-        for (ArrowMarker marker : lineOverlays.values()) {
+        for (ArrowMarker marker : peakOverlays.values()) {
             marker.clearPaths();
         }
     }
