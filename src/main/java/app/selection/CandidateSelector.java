@@ -97,7 +97,7 @@ public class CandidateSelector {
 			} else {
 				result.mode = SelectionMode.COUNTY_SELECTION_FROM_ALL;
 				result.visible = false;
-				result.layers.setMetros(true);
+				result.layers.setCounties(true);
 			}
 		} else if (areaType == 4 || areaType == 5) { // Districts
 			List<District> allDistricts = new ArrayList<>();
@@ -113,7 +113,7 @@ public class CandidateSelector {
 			} else {
 				result.mode = SelectionMode.DISTRICT_SELECTION_FROM_ALL;
 				result.visible = false;
-				result.layers.setCities(true);
+				result.layers.setDistricts(true);
 			}
 		}
 		result.populateSelection(this.atlas);
@@ -276,7 +276,7 @@ public class CandidateSelector {
 		} else {
 			result.mode = SelectionMode.ROAD_SELECTION_FROM_ALL;
 			result.visible = false;
-			result.layers.setWaterways(true);
+			result.layers.setRoads(true);
 		}
 		result.populateSelection(this.atlas);
 		return result;

@@ -8,23 +8,23 @@ import java.io.Serializable;
 public class LayerFlags implements Serializable {
 	private boolean terrain = true;
 
-	private boolean districts = true;
+	private boolean mainRiver = true;
 
 	private boolean rivers = true;
 
 	private boolean lakes = true;
 
-	private boolean counties = true;
+	private boolean border = true;
 
-	private boolean metros = true;
+	private boolean counties = true;
 
 	private boolean neighbors = true;
 
+	private boolean capital = true;
+
+	private boolean districts = true;
+
 	private boolean roads = true;
-
-	private boolean cities = true;
-
-	private boolean waterways = true;
 
 	public LayerFlags() {
 	}
@@ -36,34 +36,34 @@ public class LayerFlags implements Serializable {
 	public LayerFlags(String code) {
 		this.terrain = code.contains("T");
 		this.rivers = code.contains("R");
-		this.districts = code.contains("D");
+		this.mainRiver = code.contains("D");
 		this.lakes = code.contains("L");
-		this.counties = code.contains("C");
-		this.metros = code.contains("M");
-		this.cities = code.contains("J");
+		this.border = code.contains("C");
+		this.counties = code.contains("M");
+		this.districts = code.contains("J");
 		this.neighbors = code.contains("N");
-		this.roads = code.contains("X");
-		this.waterways = code.contains("W");
-	}
-
-	public boolean getCities() {
-		return this.cities;
-	}
-
-	public boolean getCounties() {
-		return this.counties;
+		this.capital = code.contains("X");
+		this.roads = code.contains("W");
 	}
 
 	public boolean getDistricts() {
 		return this.districts;
 	}
 
+	public boolean getBorder() {
+		return this.border;
+	}
+
+	public boolean getMainRiver() {
+		return this.mainRiver;
+	}
+
 	public boolean getLakes() {
 		return this.lakes;
 	}
 
-	public boolean getMetros() {
-		return this.metros;
+	public boolean getCounties() {
+		return this.counties;
 	}
 
 	public boolean getNeighbors() {
@@ -74,24 +74,24 @@ public class LayerFlags implements Serializable {
 		return this.rivers;
 	}
 
-	public boolean getRoads() {
-		return this.roads;
+	public boolean getCapital() {
+		return this.capital;
 	}
 
 	public boolean getTerrain() {
 		return this.terrain;
 	}
 
-	public boolean getWaterways() {
-		return this.waterways;
-	}
-
-	public void setCities(boolean cities) {
-		this.cities = cities;
+	public boolean getRoads() {
+		return this.roads;
 	}
 
 	public void setDistricts(boolean districts) {
 		this.districts = districts;
+	}
+
+	public void setMainRiver(boolean mainRiver) {
+		this.mainRiver = mainRiver;
 	}
 
 	public void setLakes(boolean lakes) {
@@ -99,12 +99,12 @@ public class LayerFlags implements Serializable {
 	}
 
 	/**
-	 * Roads has no setter of its own. Outside the string constructor it only changes here,
-	 * together with metros.
+	 * Capital has no setter of its own. Outside the string constructor it only changes here,
+	 * together with counties.
 	 */
-	public void setMetros(boolean metros) {
-		this.metros = metros;
-		this.roads = metros;
+	public void setCounties(boolean counties) {
+		this.counties = counties;
+		this.capital = counties;
 	}
 
 	public void setRivers(boolean rivers) {
@@ -115,17 +115,17 @@ public class LayerFlags implements Serializable {
 		this.terrain = terrain;
 	}
 
-	public void setWaterways(boolean waterways) {
-		this.waterways = waterways;
+	public void setRoads(boolean roads) {
+		this.roads = roads;
 	}
 
 	@Override
 	public String toString() {
 		// Always ten characters, with '-' for an off layer. The string constructor reads this form
 		// back to the same flags.
-		return (getTerrain() ? "T" : "-") + (getRivers() ? "R" : "-") + (getDistricts() ? "D" : "-")
-				+ (getLakes() ? "L" : "-") + (getCounties() ? "C" : "-") + (getMetros() ? "M" : "-")
-				+ (getCities() ? "J" : "-") + (getNeighbors() ? "N" : "-") + (getRoads() ? "X" : "-")
-				+ (getWaterways() ? "W" : "-");
+		return (getTerrain() ? "T" : "-") + (getRivers() ? "R" : "-") + (getMainRiver() ? "D" : "-")
+				+ (getLakes() ? "L" : "-") + (getBorder() ? "C" : "-") + (getCounties() ? "M" : "-")
+				+ (getDistricts() ? "J" : "-") + (getNeighbors() ? "N" : "-") + (getCapital() ? "X" : "-")
+				+ (getRoads() ? "W" : "-");
 	}
 }

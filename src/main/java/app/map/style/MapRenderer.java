@@ -46,7 +46,7 @@ public abstract class MapRenderer<T> {
 	}
 
 	private void drawCountryLines(LayerFlags flags, int color, float width, String label, ProgressSink<T> progress) {
-		if (flags.getCounties()) {
+		if (flags.getBorder()) {
 			Profiler.start();
 			ContourRenderer renderer = createRenderer(this.data.border);
 			renderer.drawLines(color, BaseStyle.lineWidth(width));
@@ -56,7 +56,7 @@ public abstract class MapRenderer<T> {
 	}
 
 	private void drawCapital(LayerFlags flags, BaseStyle style) {
-		if (flags.getRoads()) {
+		if (flags.getCapital()) {
 			ContourRenderer renderer = createRenderer(this.data.capitals);
 
 			renderer.drawLines(style.getCountyColor(), BaseStyle.lineWidth(0.65F));
@@ -64,10 +64,10 @@ public abstract class MapRenderer<T> {
 	}
 
 	private void drawRivers(LayerFlags flags, int color, float width, String label, ProgressSink<T> progress) {
-		if ((flags.getRivers()) || (flags.getDistricts())) {
+		if ((flags.getRivers()) || (flags.getMainRiver())) {
 			Profiler.start();
 			for (River river : this.data.rivers) {
-				// With rivers off, rivers of order 0 are still drawn when districts is on.
+				// With rivers off, rivers of order 0 are still drawn when mainRiver is on.
 				if ((flags.getRivers()) || (river.order == 0)) {
 					ContourRenderer renderer = createRenderer(river.shape);
 					// Longer rivers get thinner lines: the scaled width is divided by length + 1,
@@ -81,7 +81,7 @@ public abstract class MapRenderer<T> {
 	}
 
 	private void drawRoads(LayerFlags flags, int color, float width, String label, ProgressSink<T> progress) {
-		if (flags.getWaterways()) {
+		if (flags.getRoads()) {
 			Profiler.start();
 			for (Road road : this.data.roads) {
 				ContourRenderer renderer = createRenderer(road.shape);
@@ -93,7 +93,7 @@ public abstract class MapRenderer<T> {
 	}
 
 	private void drawCounties(LayerFlags flags, BaseStyle style, ProgressSink<T> progress) {
-		if (flags.getMetros()) {
+		if (flags.getCounties()) {
 			Profiler.start();
 			for (County county : this.data.counties) {
 				ContourRenderer renderer = createRenderer(county.shape);
@@ -127,7 +127,7 @@ public abstract class MapRenderer<T> {
 	}
 
 	private void drawDistricts(LayerFlags flags, BaseStyle style, ProgressSink<T> progress) {
-		if (flags.getCities()) {
+		if (flags.getDistricts()) {
 			Profiler.start();
 			for (County county : this.data.counties) {
 				for (District district : county.districts) {
