@@ -14,7 +14,7 @@ public final class ColorUtils {
      * @param delta change of value - it is added to the original value
      * @return adjusted color
      */
-    public static int adjustSaturation(int color, float delta) {
+    public static int adjustValue(int color, float delta) {
         // Saturation is left unchanged; delta goes to the value channel and is clamped to 0-1 by
         // adjustHsv.
         return adjustHsv(color, 0, delta);

@@ -19,7 +19,7 @@ public class Country {
 	public float scaleY;
 	public int mapWidth;
 	public int mapHeight;
-	public Point2 center;
+	public Point2 origin;
 	public BoundingBox bounds;
 	public List<County> counties = new ArrayList<County>();
 	public List<River> rivers = new ArrayList<River>();
@@ -42,14 +42,14 @@ public class Country {
 	}
 
 	/**
-	 * center is used as the grid origin: lat becomes bottomLat and lon becomes leftLon. scaleX and
+	 * origin is the grid's bottom-left corner: lat becomes bottomLat and lon becomes leftLon. scaleX and
 	 * scaleY are the seconds per column and per row.
 	 */
 	private void copyTo(ElevationGrid grid) {
 		grid.secondsPerColumn = scaleX;
 		grid.secondsPerRow = scaleY;
-		grid.bottomLat = center.lat;
-		grid.leftLon = center.lon;
+		grid.bottomLat = origin.lat;
+		grid.leftLon = origin.lon;
 	}
 
 	public ElevationGrid newGrid() {

@@ -17,7 +17,7 @@ public class HungaryCountryLoader implements CountryLoader {
 	public void populate(Country country) {
 		country.name = "Magyarország";
 		// Country.copyTo uses this point as the bottom-left grid origin.
-		country.center = new Point2(45.32065f, 15.113016f);
+		country.origin = new Point2(45.32065f, 15.113016f);
 		country.scaleX = 9.839964f;
 		country.scaleY = 6.8975096f;
 		country.mapWidth = 3211;

@@ -34,23 +34,23 @@ public class QuizSession {
     private static QuizSession instance = new QuizSession();
 
     private Country model;
-    private MapLoader engine;
+    private MapLoader loader;
     private CachedBitmapLayer renderer;
-    private ProgressDatabase resolver;
+    private ProgressDatabase progressDatabase;
     private List<PlaceSummary> workbooks;
 
     public static QuizSession getSession(Activity activity) {
-        // Later calls reuse the loaded state because initialize returns early once engine is set.
+        // Later calls reuse the loaded state because initialize returns early once loader is set.
         instance.initialize(activity);
         return instance;
     }
 
     /**
-     * Clears the loaded state so the next getSession reloads it; renderer and resolver are
-     * replaced only then.
+     * Clears the loaded state so the next getSession reloads it; renderer and progressDatabase
+     * are replaced only then.
      */
     public static void reset() {
-        instance.engine = null;
+        instance.loader = null;
         instance.workbooks = null;
         instance.model = null;
     }
@@ -69,7 +69,7 @@ public class QuizSession {
             PlaceSummary workbook = parser.parseScenario(content);
             for (SelectionState s: workbook.entries) {
                 // Each entry's bestScore is set to its stored maximum score.
-                s.bestScore = resolver.getMaxScore(s);
+                s.bestScore = progressDatabase.getMaxScore(s);
             }
 
             workbooks.add(workbook);
@@ -86,7 +86,7 @@ public class QuizSession {
 
     private void initialize(Activity activity) {
 
-        if (this.engine != null) {
+        if (this.loader != null) {
             return;
         }
 
@@ -97,12 +97,12 @@ public class QuizSession {
         Context context = activity.getApplicationContext();
         LookAndFeelRegistry.initialize(context);
 
-        this.engine = new MapLoader(new HungaryCountryLoader(), new AssetSource(context),
+        this.loader = new MapLoader(new HungaryCountryLoader(), new AssetSource(context),
                 SystemUtils.getCpuCount());
 
         try {
             // The model must exist before the renderer and workbook parser, which both take it.
-            this.model = this.engine.load();
+            this.model = this.loader.load();
 
             SystemUtils.logMemory("after model loading");
 
@@ -124,7 +124,7 @@ public class QuizSession {
             SystemUtils.logMemory("after creating renderer");
 
             // Created before loadWorkbooks, which reads maximum scores from it.
-            this.resolver = new ProgressDatabase(context);
+            this.progressDatabase = new ProgressDatabase(context);
 
             this.loadWorkbooks(context);
 
@@ -133,7 +133,7 @@ public class QuizSession {
         } catch (Exception e) {
             // Wrapped unchecked, so any loading failure surfaces from getSession as a
             // RuntimeException. The next getSession loads again.
-            this.engine = null;
+            this.loader = null;
             throw new RuntimeException (e);
         }
     }
@@ -146,8 +146,8 @@ public class QuizSession {
         return renderer;
     }
 
-    public ProgressDatabase getResolver() {
-        return resolver;
+    public ProgressDatabase getProgressDatabase() {
+        return progressDatabase;
     }
 
     public List<PlaceSummary> getWorkbooks() {

@@ -170,7 +170,7 @@ public class MainScreenTest {
 		ActivityController<WorkbooksTabActivity> controller = AppRunner.tab(main, "workbooks", WorkbooksTabActivity.class);
 		open(controller.get(), 0);
 		// 4 of 5 right: 80 %, grade 4, passed.
-		QuizSession.getSession(null).getResolver().recordScore(sheet(0, 0), 4);
+		QuizSession.getSession(null).getProgressDatabase().recordScore(sheet(0, 0), 4);
 		// Recreated from a parcelled state, as after the process was stopped in the background.
 		Bundle saved = new Bundle();
 		controller.saveInstanceState(saved);

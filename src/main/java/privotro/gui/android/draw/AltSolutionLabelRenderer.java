@@ -129,11 +129,11 @@ public class AltSolutionLabelRenderer extends PathLayer implements Painter {
          case 2:
             // The outline is desaturated by 0.8 and forced opaque. With baseSize 4 it is 6 wide at
             // level 2 and 8 at level 3, while the core is about 2.3.
-            drawLines(ColorUtils.withAlpha(ColorUtils.adjustSaturation(color, -0.8f), 255),
+            drawLines(ColorUtils.withAlpha(ColorUtils.adjustValue(color, -0.8f), 255),
                   baseSize * 1.5f);
             break;
          case 3:
-            drawLines(ColorUtils.withAlpha(ColorUtils.adjustSaturation(color, -0.8f), 255),
+            drawLines(ColorUtils.withAlpha(ColorUtils.adjustValue(color, -0.8f), 255),
                   baseSize * 2);
             break;
          default:

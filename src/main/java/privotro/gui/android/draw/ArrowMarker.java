@@ -71,7 +71,7 @@ public class ArrowMarker extends BaseMarkerRenderer<Peak> {
                 drawArrow(canvas, x, y, sizeK);
                 break;
             case SELECTED:
-                paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustSaturation(whitecolor, -0.5f), 255));
+                paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(whitecolor, -0.5f), 255));
                 drawArrow(canvas, x, y, 1.5f);
                 paint.setColor(whitecolor);
                 sizeK = 1.3f;
@@ -83,11 +83,11 @@ public class ArrowMarker extends BaseMarkerRenderer<Peak> {
         }
         // The base layers run from a desaturated arrow at size 1, to a full-colour arrow at 0.666,
         // to the centre dot.
-        paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustSaturation(darkcolor, -0.7f), alpha));
+        paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(darkcolor, -0.7f), alpha));
         drawArrow(canvas, x, y, 1);
         paint.setColor(ColorUtils.withAlpha(darkcolor, alpha));
         drawArrow(canvas, x, y, 0.666f);
-        paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustSaturation(darkcolor, -0.9f), alpha));
+        paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(darkcolor, -0.9f), alpha));
         // The dot's radius is about 0.375 of scale(4).
         canvas.drawCircle(x, y, scale(4) / 2.6666f / 1f, paint);
     }

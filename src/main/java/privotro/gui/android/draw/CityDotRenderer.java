@@ -31,7 +31,7 @@ public class CityDotRenderer extends BaseMarkerRenderer<Town> {
          // Selected and guessed markers add opaque rings outside the standard dot, then draw that
          // dot in grey.
          case SELECTED:
-            paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustSaturation(color, -0.5f), 255));
+            paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(color, -0.5f), 255));
             canvas.drawCircle(x, y, r * 1.5f, paint);
             paint.setColor(color);
             canvas.drawCircle(x, y, r * 1.3f, paint);
@@ -46,11 +46,11 @@ public class CityDotRenderer extends BaseMarkerRenderer<Town> {
       }
       // Three concentric circles, largest first so each smaller one stays visible. With r = 10 the
       // radii are 10, 7.5 and 3.
-      paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustSaturation(color, -0.7f), alpha));
+      paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(color, -0.7f), alpha));
       canvas.drawCircle(x, y, r, paint);
       paint.setColor(ColorUtils.withAlpha(color, alpha));
       canvas.drawCircle(x, y, r / 1.3333f, paint);
-      paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustSaturation(color, -0.9f), alpha));
+      paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(color, -0.9f), alpha));
       canvas.drawCircle(x, y, r / 2.6666f / 5f * 4f, paint);
    }
 

@@ -122,9 +122,9 @@ public class OutlineMarker extends PathLayer implements Painter {
         // 5.25 glow, 3.75 dark line and 1.0 core.
         if (glow) {
             // Alpha 96 of 255 keeps the glow about 38% opaque.
-            drawLines(ColorUtils.withAlpha(ColorUtils.adjustSaturation(fillcolor, -0.5f), 96), 1.75f * drawsize);
+            drawLines(ColorUtils.withAlpha(ColorUtils.adjustValue(fillcolor, -0.5f), 96), 1.75f * drawsize);
         }
-        drawLines(ColorUtils.withAlpha(ColorUtils.adjustSaturation(fillcolor, -0.8f), 255), 1.25f * drawsize);
+        drawLines(ColorUtils.withAlpha(ColorUtils.adjustValue(fillcolor, -0.8f), 255), 1.25f * drawsize);
         drawLines(fillcolor, drawsize / 3);
     }
 

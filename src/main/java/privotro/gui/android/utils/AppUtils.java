@@ -17,17 +17,17 @@ public class AppUtils {
     static Context context;
 
     /**
-     * Example: score 3.5 gives level 50, which is yellow. Exactly 4.5 maps to 100.
+     * Example: grade 3.5 gives level 50, which is yellow. Exactly 4.5 maps to 100.
      */
-    public static int colorForScore(float score) {
+    public static int colorForGrade(float grade) {
         int level;
-        if (score < 2) {
+        if (grade < 2) {
             level = 0;
-        } else if (score < 3) {
+        } else if (grade < 3) {
             level = 25;
-        } else if (score < 4) {
+        } else if (grade < 4) {
             level = 50;
-        } else if (score < 4.5f) {
+        } else if (grade < 4.5f) {
             level = 75;
         } else {
             level = 100;
@@ -81,18 +81,15 @@ public class AppUtils {
         }
     }
 
-    /**
-     * The argument goes through colorForStatus, so it is a status index, not a colour.
-     */
-    public static int brightenColor(int color) {
-        return ColorUtils.scaleBrightness(colorForStatus(color), 1.1f);
+    public static int brightColorForPlayer(int player) {
+        return ColorUtils.scaleBrightness(colorForPlayer(player), 1.1f);
     }
 
     /**
      * Indices 0–3 have distinct colours and anything else is opaque black.
      */
-    public static int colorForStatus(int status) {
-        switch (status) {
+    public static int colorForPlayer(int player) {
+        switch (player) {
             case 0:
                 return 0xFF00B8FF;
             case 1:

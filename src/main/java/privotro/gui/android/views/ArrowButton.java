@@ -97,13 +97,13 @@ public class ArrowButton extends Button {
 		}
 		
 		// fill
-		paint.setColor(isPressed() ? ColorUtils.adjustSaturation(borderColor, 0.2f) : fillColor);
+		paint.setColor(isPressed() ? ColorUtils.adjustValue(borderColor, 0.2f) : fillColor);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawPath(fillPath, paint);
 		
 		// border
 		paint.setStrokeWidth(borderSize * 1.4f);
-		paint.setColor(isPressed() ? ColorUtils.adjustSaturation(borderColor, 0.2f) : borderColor);
+		paint.setColor(isPressed() ? ColorUtils.adjustValue(borderColor, 0.2f) : borderColor);
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawPath(borderPath, paint);
 		

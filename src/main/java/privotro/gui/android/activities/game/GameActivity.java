@@ -50,7 +50,7 @@ public class GameActivity extends BaseActivity<Attempt>
 	protected LayoutHelper scoreBoard;
 	protected MapView mapView;
 	protected View resultDialogBackground;
-    protected SoundManager contentManager;
+    protected SoundManager adManager;
     protected TextView hugeCenterTextView, progressTextView;
     protected ProgressBar progressBar;
     protected ChallengeNumberIndicatorView challengeNumberIndicator;
@@ -262,7 +262,7 @@ public class GameActivity extends BaseActivity<Attempt>
         ActivityUtils.hideSystemUi(this);
 		setContentView(R.layout.activity_game);
 
-        contentManager = new SoundManager(this, AppPreferences.getInstance(this).arePersonalizedAdsEnabled());
+        adManager = new SoundManager(this, AppPreferences.getInstance(this).arePersonalizedAdsEnabled());
         
 		mapView = (MapView)findViewById(R.id.mapView);
 		
@@ -366,7 +366,7 @@ public class GameActivity extends BaseActivity<Attempt>
 	@Override
 	protected void onDestroy()
 	{
-        contentManager.destroy();
+        adManager.destroy();
         super.onDestroy();
 	}
 
@@ -379,14 +379,14 @@ public class GameActivity extends BaseActivity<Attempt>
 		{
 			currentDialog.dismiss();
 		}
-		contentManager.pause();
+		adManager.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume()
 	{
-        contentManager.resume();
+        adManager.resume();
         super.onResume();
 	}
 
@@ -544,8 +544,8 @@ public class GameActivity extends BaseActivity<Attempt>
 	{
 		if (isPracticeMode())
 		{
-			PlacementAttempt procedure = (PlacementAttempt)getBase();
-			GameLauncher.generateLevel(this, procedure.category, procedure.playerCount, procedure.question.candidates.size(), procedure.difficulty, procedure.question.layers); 
+			PlacementAttempt practice = (PlacementAttempt)getBase();
+			GameLauncher.generateLevel(this, practice.category, practice.playerCount, practice.question.candidates.size(), practice.difficulty, practice.question.layers); 
 		}
 		else
 		{
@@ -794,7 +794,7 @@ public class GameActivity extends BaseActivity<Attempt>
 			setScoreLabelsVisible(true);
 			// Players are numbered from 1, so after one finished player this shows player 2.
 			hugeCenterTextView.setText(getString(R.string.player_no, (getRecordedPlayerCount() + 1)));
-			hugeCenterTextView.setTextColor(AppUtils.brightenColor(getRecordedPlayerCount()));
+			hugeCenterTextView.setTextColor(AppUtils.brightColorForPlayer(getRecordedPlayerCount()));
 		}
 		else
 		{
@@ -976,7 +976,7 @@ public class GameActivity extends BaseActivity<Attempt>
 	private void showResultDialog()
 	{
 		setGameState(GameState.RESULT_DIALOG);
-		contentManager.showBanner(R.string.admob_ad_unit_id_banner_results, R.id.adViewLayout);
+		adManager.showBanner(R.string.admob_ad_unit_id_banner_results, R.id.adViewLayout);
 		okButton.setFunction(ButtonIcon.CLOSE);
 		distanceTextView.setText("");
 		scoreTextView.setText("");
@@ -1005,7 +1005,7 @@ public class GameActivity extends BaseActivity<Attempt>
 		for (int i = 0; i < getPlayerCount(); i++)
 		{
 			int score = playerData.get(i).getTotalScore();
-			if (QuizSession.getSession(this).getResolver().recordScore(getGame(), score))
+			if (QuizSession.getSession(this).getProgressDatabase().recordScore(getGame(), score))
 			{
 				getGame().bestScore = score;
 				any = score > 0;
@@ -1030,7 +1030,7 @@ public class GameActivity extends BaseActivity<Attempt>
 
 	private void dismissResults()
 	{
-		contentManager.hideBanner();
+		adManager.hideBanner();
 		resultDialog.hide();
 	}
 
@@ -1067,7 +1067,7 @@ public class GameActivity extends BaseActivity<Attempt>
 		else
 		{
 			// When no score is stored, "-" is shown.
-			Integer highest = QuizSession.getSession(this).getResolver().getMaxScore(getGame());
+			Integer highest = QuizSession.getSession(this).getProgressDatabase().getMaxScore(getGame());
 			String text = highest != null ? highest.toString() : "-";
 			highestScoreContainer.setVisibility(View.VISIBLE);
 			highestScoreTextView.setText(text);

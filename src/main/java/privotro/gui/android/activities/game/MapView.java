@@ -73,7 +73,7 @@ public class MapView extends View {
     protected int[] nearestPoint = new int[2];
     protected Map<Integer, LabelPosition> corners;
     protected Map<Integer, List<LabelPosition>> possibleCorners;
-    private DpadKeyListener touchHandler = new DpadKeyListener(this);
+    private DpadKeyListener keyListener = new DpadKeyListener(this);
 
     protected boolean zoomed = false;
     protected Rect zoomTarget;
@@ -153,7 +153,7 @@ public class MapView extends View {
         } else {
             Painter drawer = overlay.getOverlay(item);
             if (item instanceof River || item instanceof Neighbor) {
-                drawer.setHighlighted(item == touchHandler.selected);
+                drawer.setHighlighted(item == keyListener.selected);
             }
             drawWithPainter(canvas, drawer, state, items, flags, correct);
         }
@@ -601,7 +601,7 @@ public class MapView extends View {
             } else if (selectedState instanceof ScoredPoint) {
                 ScoredPoint point = (ScoredPoint) selectedState;
                 // The guess point is coloured by the round number.
-                renderer.drawAtLatLng(canvas, point.lat, point.lon, AppUtils.colorForStatus(selectedSolution.number),
+                renderer.drawAtLatLng(canvas, point.lat, point.lon, AppUtils.colorForPlayer(selectedSolution.number),
                         240, DrawStyle.NORMAL, false);
             }
 

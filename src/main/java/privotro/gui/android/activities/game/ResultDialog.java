@@ -85,9 +85,9 @@ public class ResultDialog extends RelativeLayout {
 	/**
 	 * Grade text for levels 1 to 5, then a line break and a hint chosen by the mode flags. Any
 	 * other level leaves the grade part empty. Level 5 uses the no-mistake text when
-	 * isWorkbookCompleted is true.
+	 * noMistake is true.
 	 */
-	private String buildMessage(int scoreLevel, boolean isWorkbookCompleted, boolean canProceed, boolean isNewGame, boolean isChallengeMode) {
+	private String buildMessage(int scoreLevel, boolean noMistake, boolean canProceed, boolean isNewGame, boolean isChallengeMode) {
 		String message = "";
 		switch (scoreLevel) {
 		case 1:
@@ -103,7 +103,7 @@ public class ResultDialog extends RelativeLayout {
 			message = resolveString(R.string.grade4);
 			break;
 		case 5:
-			int message5 = isWorkbookCompleted ? R.string.grade5_no_mistake : R.string.grade5;
+			int message5 = noMistake ? R.string.grade5_no_mistake : R.string.grade5;
 			message = resolveString(message5);
 			break;
 		}
@@ -204,7 +204,7 @@ public class ResultDialog extends RelativeLayout {
 		
 		int scoreLevel = currentSelection.gradeOf(score);
 		gradeText.setText(String.valueOf(scoreLevel));
-		gradeText.setTextColor(AppUtils.colorForScore(scoreLevel));
+		gradeText.setTextColor(AppUtils.colorForGrade(scoreLevel));
 		gradeText.setVisibility(VISIBLE);
 		gradeText.setAlpha(0);
 		gradeText.setScaleX(0.5f);
@@ -217,8 +217,7 @@ public class ResultDialog extends RelativeLayout {
 		messageText.setAlpha(0);
 		messageText.setVisibility(VISIBLE);
 		messageText.animate().alpha(1).setStartDelay(durationOfTextResultAnimation + 1000).setDuration(100);
-		// Only a full score (score equal to capacity) counts as workbook completed for the level-5
-		// text.
+		// Only a full score (score equal to capacity) counts as no mistake for the level-5 text.
 		animateMessage(durationOfTextResultAnimation + 1000, buildMessage(scoreLevel, score == currentSelection.capacity(), canProceed, isNewGame, isChallengeMode));
 		
 		fadeInButton(backButton, backButtonCaption, durationOfTextResultAnimation + 1000);

@@ -69,7 +69,7 @@ class WorkbookListAdapter extends ArrayAdapter<PlaceSummary> {
 				// Formatting uses the default locale, so 4.5 shows as "4.50" or "4,50" depending
 				// on the device.
 				this.averageTextView.setText(String.format("%.2f", item.averageGrade));
-				this.averageTextView.setTextColor(AppUtils.colorForScore(item.averageGrade.floatValue()));
+				this.averageTextView.setTextColor(AppUtils.colorForGrade(item.averageGrade.floatValue()));
 			}
 			this.progressView.setProgress(item.percentPassed);
 		}

@@ -56,7 +56,7 @@ public class WorkbooksTabActivity extends ExitConfirmActivity {
 	// Load user progress for each workbook
 	protected void loadWorkbooks() {
 		// Update workbook data with progress, this is done on UI thread. Should not be a big deal
-		final ProgressDatabase database = QuizSession.getSession(this).getResolver();
+		final ProgressDatabase database = QuizSession.getSession(this).getProgressDatabase();
 		List<PlaceSummary> workbooks = QuizSession.getSession(this)
 				.getWorkbooks();
 		for (PlaceSummary workbook : workbooks) {

@@ -102,7 +102,7 @@ class WorksheetListAdapter extends ArrayAdapter<SelectionState> {
 					// The grade colour uses the same score scale as the workbook averages in
 					// WorkbookListAdapter.
 					final int grade = item.grade();
-					this.gradeTextView.setTextColor(AppUtils.colorForScore((float) grade));
+					this.gradeTextView.setTextColor(AppUtils.colorForGrade(grade));
 					this.gradeTextView.setText(String.valueOf(grade));
 				}
 			}

@@ -33,11 +33,11 @@ public abstract class BaseMarkerRenderer<T extends Place> {
 
     /**
      * Renderer for one place marker, its name label, distance labels and connector lines. One
-     * instance serves a single projection and zoom scale.
+     * instance serves a single projection and canvas height.
      */
     protected final Context context;
     protected final T markerModel;
-    protected final int zoomScale;
+    protected final int canvasHeight;
     protected Viewport projection;
     private Paint outlinePaint;
     private Paint textPaint;
@@ -65,11 +65,11 @@ public abstract class BaseMarkerRenderer<T extends Place> {
     private float directionSign;
     private float alignSign;
 
-    public BaseMarkerRenderer(Context context, T markerModel, Viewport projection, int zoomScale) {
+    public BaseMarkerRenderer(Context context, T markerModel, Viewport projection, int canvasHeight) {
         this.context = context;
         this.markerModel = markerModel;
         this.projection = projection;
-        this.zoomScale = zoomScale;
+        this.canvasHeight = canvasHeight;
 
         // Set up text style for marker labels
         textSize = scale(10.0f);
@@ -122,10 +122,11 @@ public abstract class BaseMarkerRenderer<T extends Place> {
     }
 
     /**
-     * Zoom 333 is the reference size. For example, scale(10) is 10 at zoomScale 333 and 20 at 666.
+     * Height 333 is the reference size. For example, scale(10) is 10 at canvasHeight 333 and 20
+     * at 666.
      */
     protected float scale(float size) {
-        return (float) zoomScale * size / 333.0f;
+        return canvasHeight * size / 333.0f;
     }
 
     public void clearPaths() {
@@ -133,14 +134,14 @@ public abstract class BaseMarkerRenderer<T extends Place> {
     }
 
     public void drawAtLatLng(Canvas canvas, float latitude, float longitude, int innerColor,
-            int alpha, DrawStyle style, boolean rotateMarker) {
+            int alpha, DrawStyle style, boolean highlighted) {
         int centerX = projection.lonToX(longitude);
         int centerY = projection.latToY(latitude);
-        drawMarker(canvas, centerX, centerY, innerColor, alpha, style, rotateMarker);
+        drawMarker(canvas, centerX, centerY, innerColor, alpha, style, highlighted);
     }
 
     protected abstract void drawMarker(Canvas canvas, int centerX, int centerY, int innerColor,
-            int alpha, DrawStyle style, boolean drawBorder);
+            int alpha, DrawStyle style, boolean highlighted);
 
     protected void drawConnectors(Canvas canvas, int fromX, int fromY, List<Scorable> possibilities) {
         for (int i = 0; i < possibilities.size(); i++) {
@@ -149,7 +150,7 @@ public abstract class BaseMarkerRenderer<T extends Place> {
             int center2X = projection.lonToX(scoredPoint.lon);
             int center2Y = projection.latToY(scoredPoint.lat);
             // The colour comes from the list index, and index 4 or above would be black.
-            int adjustedColor = AppUtils.colorForStatus(i);
+            int adjustedColor = AppUtils.colorForPlayer(i);
 
             // A cached path keeps its old endpoints even if fromX/fromY differ now.
             Path path = linePaths[i];
@@ -163,7 +164,7 @@ public abstract class BaseMarkerRenderer<T extends Place> {
 
             // A desaturated half-alpha halo goes first, then the opaque dashed line over it.
             haloPaint.setColor(ColorUtils.withAlpha(
-                    ColorUtils.adjustSaturation(adjustedColor, -0.5f), 128));
+                    ColorUtils.adjustValue(adjustedColor, -0.5f), 128));
             canvas.drawPath(path, haloPaint);
 
             linePaint.setColor(ColorUtils.withAlpha(

@@ -151,8 +151,8 @@ public class LabelArranger {
          candidates = new ArrayList<Located>();
       }
       SelectionState q = quiz.question;
-      for (PlaceLink ctx : q.candidates) {
-         Place candidate = ctx.resolve(country);
+      for (PlaceLink link : q.candidates) {
+         Place candidate = link.resolve(country);
          // One non-point place aborts with 0 and leaves the question unchanged. Places resolved
          // before it stay in the list.
          if (!(candidate instanceof Located)) {
@@ -233,14 +233,14 @@ public class LabelArranger {
       BoundingBox window = projection.getBounds();
       // Four bands border the window on each side, so a label reaching past any viewport edge
       // counts as blocked.
-      BoundingBox antimeridian = new BoundingBox(180, window.north, window.west, window.east);
-      obstacles.add(toRectF(antimeridian));
-      BoundingBox greenwich = new BoundingBox(window.south, -180, window.west, window.east);
-      obstacles.add(toRectF(greenwich));
-      BoundingBox westCoast = new BoundingBox(window.north, window.south, -180, window.west);
-      obstacles.add(toRectF(westCoast));
-      BoundingBox eastCoast = new BoundingBox(window.north, window.south, window.east, 180);
-      obstacles.add(toRectF(eastCoast));
+      BoundingBox northBand = new BoundingBox(180, window.north, window.west, window.east);
+      obstacles.add(toRectF(northBand));
+      BoundingBox southBand = new BoundingBox(window.south, -180, window.west, window.east);
+      obstacles.add(toRectF(southBand));
+      BoundingBox westBand = new BoundingBox(window.north, window.south, -180, window.west);
+      obstacles.add(toRectF(westBand));
+      BoundingBox eastBand = new BoundingBox(window.north, window.south, window.east, 180);
+      obstacles.add(toRectF(eastBand));
    }
 
    private float totalOverlap() {
@@ -311,12 +311,12 @@ public class LabelArranger {
    }
 
    public Map<Integer, List<LabelPosition>> getAllowedPositions() {
-      Map<Integer, List<LabelPosition>> symbology = new HashMap<Integer, List<LabelPosition>>();
+      Map<Integer, List<LabelPosition>> allowed = new HashMap<Integer, List<LabelPosition>>();
       for (LabelCandidate candidate : candidates) {
          // These are the candidates' own lists, not copies, so arrange may add to them.
-         symbology.put(candidate.id, candidate.allowedPositions);
+         allowed.put(candidate.id, candidate.allowedPositions);
       }
-      return symbology;
+      return allowed;
    }
 
 }

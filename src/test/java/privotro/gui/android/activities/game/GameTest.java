@@ -234,7 +234,7 @@ public class GameTest {
 			if (sheet[1] > 0) {
 				// A sheet after the first opens once the one before is passed, back on the list.
 				SelectionState before = QuizSession.getSession(tab).getWorkbooks().get(sheet[0]).entries.get(sheet[1] - 1);
-				QuizSession.getSession(tab).getResolver().recordScore(before, before.capacity());
+				QuizSession.getSession(tab).getProgressDatabase().recordScore(before, before.capacity());
 				controller.pause().resume();
 			}
 			GameActivity game = launch(tab, sheet[1]).get();
@@ -278,7 +278,7 @@ public class GameTest {
 		assertEquals("100%", game.resultDialog.percentageText.getText().toString());
 		assertEquals("5", game.resultDialog.gradeText.getText().toString());
 		assertTrue(game.resultDialog.messageText.getText().toString().startsWith(game.getString(R.string.grade5_no_mistake)));
-		assertEquals(Integer.valueOf(5), QuizSession.getSession(game).getResolver().getMaxScore(game.getGame()));
+		assertEquals(Integer.valueOf(5), QuizSession.getSession(game).getProgressDatabase().getMaxScore(game.getGame()));
 		assertEquals("5", game.highestScoreTextView.getText().toString());
 		assertEquals(game.getString(R.string.new_record), game.newRecordTextView.getText().toString());
 		assertTrue(game.resultDialog.nextButton.isEnabled());
