@@ -161,8 +161,11 @@ public class MainScreenTest {
 		QuizSession.reset();
 		ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class).setup();
 		startup.recreate();
-		AppRunner.waitFor(() -> startup.get().isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(startup.get()).getNextStartedActivity().getComponent().getClassName());
+		// The instance on screen starts the main screen. Whether Robolectric also marks it finishing
+		// depends on when, during its recreate, the posted start runs.
+		Intent[] next = new Intent[1];
+		AppRunner.waitFor(() -> (next[0] = shadowOf(startup.get()).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 
 	@Test
