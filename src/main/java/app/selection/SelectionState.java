@@ -60,41 +60,41 @@ public class SelectionState implements Serializable {
      * Appends to selected without clearing it, so a second call adds duplicates. A null mode
      * throws NullPointerException at the switch, and a mode not listed adds nothing.
      */
-    public void populateSelection(Country geometry) {
+    public void populateSelection(Country atlas) {
         switch(mode) {
             case COUNTY_SELECTION_FROM_ALL:
-                for (County county : geometry.counties) {
+                for (County county : atlas.counties) {
                     selected.add(new PlaceLink(PlaceType.COUNTY, county.id));
                 }
                 break;
             case REGION_SELECTION_FROM_ALL:
-                for (Region region : geometry.regions) {
+                for (Region region : atlas.regions) {
                     if (region.hasId()) {
                         selected.add(new PlaceLink(PlaceType.REGION, region.id));
                     }
                 }
                 break;
             case RIVER_SELECTION_FROM_ALL:
-                for (River river : geometry.rivers) {
+                for (River river : atlas.rivers) {
                     if (river.isNavigable()) {
                         selected.add(new PlaceLink(PlaceType.RIVER, river.id));
                     }
                 }
                 break;
             case ROAD_SELECTION_FROM_ALL:
-                for (Road road : geometry.roads) {
+                for (Road road : atlas.roads) {
                     selected.add(new PlaceLink(PlaceType.ROAD, road.id));
                 }
                 break;
             case NEIGHBOR_SELECTION_FROM_ALL:
-                for(Neighbor n : geometry.neighbors) {
+                for(Neighbor n : atlas.neighbors) {
                     if (n.isPolygon()) {
                         selected.add(new PlaceLink(PlaceType.NEIGHBOR, n.id));
                     }
                 }
                 break;
             case DISTRICT_SELECTION_FROM_ALL:
-                for (County county : geometry.counties) {
+                for (County county : atlas.counties) {
                     for (District district : county.districts) {
                         selected.add(new PlaceLink(PlaceType.DISTRICT, district.id));
                     }

@@ -27,7 +27,7 @@ public class Country {
 	public List<Region> regions = new ArrayList<Region>();
 	public List<Neighbor> neighbors = new ArrayList<Neighbor>();
 	public List<Road> roads = new ArrayList<Road>();
-	public int zoom;
+	public int flatElevation;
 	public Grid border;
 	public Grid capitals;
 	public Grid capitalLabels;

@@ -23,7 +23,7 @@ public class HungaryCountryLoader implements CountryLoader {
 		country.mapWidth = 3211;
 		country.mapHeight = 1922;
 		country.bounds = new BoundingBox(48.656f, 45.665f, 16.0f, 23.0f);
-		country.zoom = 80;
+		country.flatElevation = 80;
 	}
 
 }

@@ -167,7 +167,7 @@ public abstract class MapRenderer<T> {
 	public abstract ElevationRenderer<T> createLoader(ProgressListener progress, boolean terrain);
 
 	protected T renderFlat(ElevationRenderer<T> loader, BaseStyle style, ProgressListener progress) {
-		loader.fill(style.getTerrainColors().colorAt(this.data.zoom));
+		loader.fill(style.getTerrainColors().colorAt(this.data.flatElevation));
 		return loader.getResult();
 	}
 
@@ -217,8 +217,8 @@ public abstract class MapRenderer<T> {
 		Profiler.start();
 		ElevationRenderer<T> renderer = createLoader(progress, flags.getTerrain());
 
-		// Without terrain, the loader gets a single colour, using the data's zoom as a table
-		// index, so zoom must lie within 0..8899.
+		// Without terrain, the loader gets a single colour, using the data's flatElevation as
+		// a table index, so it must lie within 0..8899.
 		this.result = flags.getTerrain() ? loadElevation(renderer, style, progress)
 				: renderFlat(renderer, style, progress);
 

@@ -14,8 +14,8 @@ public class ChallengeNumberIndicatorView extends View {
 	private int challengeCount;
 	private int size; // in pixels
 	private Paint borderPaint, fillPaint;
-	private Round challenges;
-	private GameState kind;
+	private Round round;
+	private GameState state;
 
 	public ChallengeNumberIndicatorView(Context context) {
 		this( context, null );
@@ -34,9 +34,9 @@ public class ChallengeNumberIndicatorView extends View {
 		fillPaint.setStyle( Paint.Style.FILL );
 	}
 
-	void setState( Round challenges, GameState state ) {
-		this.challenges = challenges;
-		this.kind = state;
+	void setState( Round round, GameState state ) {
+		this.round = round;
+		this.state = state;
 		invalidate();
 	}
 
@@ -45,31 +45,31 @@ public class ChallengeNumberIndicatorView extends View {
 	protected void onDraw( Canvas canvas ) {
 
 		int centrex = Math.round(getWidth()/2f);
-		int starcentrex;
+		int dotCenterX;
 		int centrey = Math.round(getHeight()/2f);
 		// The row starts half the total width left of centre, and dots are spaced size apart.
 		// Example: width 200, count 4, size 40 gives a start of 20, radius 15 and dot centres at
 		// 35, 75, 115 and 155.
-		starcentrex = centrex-challengeCount*size/2;
+		dotCenterX = centrex-challengeCount*size/2;
 		int radius = Math.round(size*0.75f/2f);
-		starcentrex += radius;
+		dotCenterX += radius;
 
 		for (int i=0; i<challengeCount; i++) {
 			int colour;
 			boolean active;
-			if (challenges==null) {
+			if (round==null) {
 				active = false;
 				colour = 0xff808080;
 			}
-			else if (challenges.scores.size()==i) {
+			else if (round.scores.size()==i) {
 				// this is the current level
-				active = kind==GameState.CHALLENGE;
+				active = state==GameState.CHALLENGE;
 				colour = active? 0xffe0e0e0 : 0xff808080;
 			}
 			else {
 				active = false;
-				if (challenges.scores.size()>=i) {
-					Scorable sc = challenges.scores.get(i);
+				if (round.scores.size()>=i) {
+					Scorable sc = round.scores.get(i);
 					// A ScoredPoint is coloured by its score, and any other entry is treated
 					// as a ScoredItem whose correct flag maps to level 100 or 0.
 					int level = sc instanceof ScoredPoint ? ((ScoredPoint)sc).score : ((ScoredItem)sc).correct ? 100 : 0;
@@ -81,14 +81,14 @@ public class ChallengeNumberIndicatorView extends View {
 			}
 			fillPaint.setColor( colour );
 			borderPaint.setColor( 0xff000000 );
-			canvas.drawCircle( starcentrex, centrey, radius, fillPaint );
-			canvas.drawCircle( starcentrex, centrey, radius, borderPaint );
+			canvas.drawCircle( dotCenterX, centrey, radius, fillPaint );
+			canvas.drawCircle( dotCenterX, centrey, radius, borderPaint );
 			// Only the current challenge gets an inner black dot at 40% of the radius.
 			if (active) {
 				fillPaint.setColor( 0xff000000 );
-				canvas.drawCircle( starcentrex, centrey, radius/2.5f, fillPaint );
+				canvas.drawCircle( dotCenterX, centrey, radius/2.5f, fillPaint );
 			}
-			starcentrex += size;
+			dotCenterX += size;
 		}
 		super.onDraw( canvas );
 	}
@@ -96,8 +96,8 @@ public class ChallengeNumberIndicatorView extends View {
 	/**
 	 * Defaults to 0, which draws nothing. Both this and setSize must be set before dots appear.
 	 */
-	void setNumberOfChallenges( int txcnt ) {
-		this.challengeCount = txcnt;
+	void setNumberOfChallenges( int count ) {
+		this.challengeCount = count;
 	}
 
 	void setSize( float size ) {

@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class GameActivity extends BaseActivity<Attempt>
 {
-	private MapRenderThread dataLoader;
+	private MapRenderThread renderThread;
 	protected LayoutHelper scoreBoard;
 	protected MapView mapView;
 	protected View resultDialogBackground;
@@ -87,7 +87,7 @@ public class GameActivity extends BaseActivity<Attempt>
 	protected GameState gameState;
 	private AlertDialog currentDialog;
 	
-	protected SelectionState practiceSource;
+	protected SelectionState nextWorksheet;
 	/**
 	 * Holds one Round per player who has started. The last element belongs to the current player.
 	 */
@@ -186,9 +186,9 @@ public class GameActivity extends BaseActivity<Attempt>
 		{
 		case LOADING:
 			// Cancelling lets onMapLoaded see isCancelled and skip its work.
-			if (dataLoader != null)
+			if (renderThread != null)
 			{
-				dataLoader.cancel();
+				renderThread.cancel();
 			}
 			finish();
 			break;
@@ -445,7 +445,7 @@ public class GameActivity extends BaseActivity<Attempt>
 
 	private void onNextClick(View view)
 	{
-		startPracticeMode();
+		startNextLevel();
 	}
 
 	private void onOkClick(View view)
@@ -465,7 +465,7 @@ public class GameActivity extends BaseActivity<Attempt>
 
 	private void onZoomClick(View view)
 	{
-		centerOnCrosshair();
+		toggleZoom();
 	}
 
 	private void handleOkAction()
@@ -530,7 +530,7 @@ public class GameActivity extends BaseActivity<Attempt>
 		showFeedbackOrFinish();
 	}
 
-	private void centerOnCrosshair()
+	private void toggleZoom()
 	{
 		mapView.toggleZoom();
 	}
@@ -540,7 +540,7 @@ public class GameActivity extends BaseActivity<Attempt>
 		return getBase() instanceof PlacementAttempt;
 	}
 
-	private void startPracticeMode()
+	private void startNextLevel()
 	{
 		if (isPracticeMode())
 		{
@@ -550,10 +550,10 @@ public class GameActivity extends BaseActivity<Attempt>
 		else
 		{
 			// Reached only when Next was enabled. Outside practice mode that requires
-			// prepareChallengeChoice to have set practiceSource. getBase() is taken to be either
+			// prepareChallengeChoice to have set nextWorksheet. getBase() is taken to be either
 			// PlacementAttempt or IndexedItem.
 			int workbookId = ((IndexedItem)getBase()).workbookId;
-			IndexedItem args = new IndexedItem(practiceSource, workbookId);
+			IndexedItem args = new IndexedItem(nextWorksheet, workbookId);
 			LabelArranger.arrange(this, QuizSession.getSession(this).getModel(), args);
 			startActivity(GameActivity.class, args);
 		}
@@ -561,16 +561,16 @@ public class GameActivity extends BaseActivity<Attempt>
 	}
 
 	/**
-	 * Returns whether a next level can be offered, and sets practiceSource to the workbook entry
+	 * Returns whether a next level can be offered, and sets nextWorksheet to the workbook entry
 	 * to play next. Practice mode always allows it, with no source. Otherwise ordinal is the index
 	 * of the next entry, and equality with the entry count means the workbook is finished. If no
-	 * workbook has a matching id, this returns false and leaves practiceSource unchanged.
+	 * workbook has a matching id, this returns false and leaves nextWorksheet unchanged.
 	 */
 	private boolean prepareChallengeChoice()
 	{
 		if (isPracticeMode())
 		{
-			practiceSource = null;
+			nextWorksheet = null;
 			return true;
 		}
 		else
@@ -582,13 +582,13 @@ public class GameActivity extends BaseActivity<Attempt>
 				{
 					if (workbook.entries.size() == getGame().ordinal)
 					{
-						practiceSource = null;
+						nextWorksheet = null;
 						return false;
 					}
 					else
 					{
 						// ordinal must not exceed the entry count, or get throws.
-						practiceSource = workbook.entries.get(getGame().ordinal);
+						nextWorksheet = workbook.entries.get(getGame().ordinal);
 						return getGame().isPassed(); 
 					}
 				}
@@ -991,9 +991,9 @@ public class GameActivity extends BaseActivity<Attempt>
 		sortPlayersByScore();
 		setScoreLabelsVisible(true);
 		// Java evaluates arguments left to right, so prepareChallengeChoice() updates
-		// practiceSource before the practiceSource != null argument reads it. Swapping them would
+		// nextWorksheet before the nextWorksheet != null argument reads it. Swapping them would
 		// pass the previous value.
-		resultDialog.show(getGame(), playerData, prepareChallengeChoice(), isPracticeMode(), practiceSource != null);
+		resultDialog.show(getGame(), playerData, prepareChallengeChoice(), isPracticeMode(), nextWorksheet != null);
 		mapView.setCrosshairMode(MapCursor.CursorMode.NONE);
 	}
 
@@ -1117,7 +1117,7 @@ public class GameActivity extends BaseActivity<Attempt>
 	{
 		// A back press during LOADING cancels the loader and finishes. This check keeps the
 		// callback from touching the views of a finishing activity.
-		if (dataLoader.isCancelled())
+		if (renderThread.isCancelled())
 		{
 			return;
 		}
@@ -1236,8 +1236,8 @@ public class GameActivity extends BaseActivity<Attempt>
 		mapView.disableDrawing();
 		try
 		{
-			dataLoader = new MapRenderThread(QuizSession.getSession(this).getRenderer(), getGame().layers, this);
-			dataLoader.start();
+			renderThread = new MapRenderThread(QuizSession.getSession(this).getRenderer(), getGame().layers, this);
+			renderThread.start();
 		}
 		catch (Exception ex)
 		{

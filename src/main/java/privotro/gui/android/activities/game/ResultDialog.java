@@ -87,7 +87,7 @@ public class ResultDialog extends RelativeLayout {
 	 * other level leaves the grade part empty. Level 5 uses the no-mistake text when
 	 * noMistake is true.
 	 */
-	private String buildMessage(int scoreLevel, boolean noMistake, boolean canProceed, boolean isNewGame, boolean isChallengeMode) {
+	private String buildMessage(int scoreLevel, boolean noMistake, boolean canProceed, boolean isPractice, boolean hasNextWorksheet) {
 		String message = "";
 		switch (scoreLevel) {
 		case 1:
@@ -107,14 +107,14 @@ public class ResultDialog extends RelativeLayout {
 			message = resolveString(message5);
 			break;
 		}
-		// A new game adds a hint only for level 1; other levels show the grade text alone.
-		if (isNewGame) {
+		// Practice adds a hint only for level 1; other levels show the grade text alone.
+		if (isPractice) {
 			if (scoreLevel == 1) {
 				message += "\n" + resolveString(R.string.try_to_improve);
 			}
 		}
 		else {
-			if (isChallengeMode) {
+			if (hasNextWorksheet) {
 				message += "\n";
 				if (canProceed) {
 					switch (scoreLevel) {
@@ -188,7 +188,7 @@ public class ResultDialog extends RelativeLayout {
 	 * then counts up. The grade scales in when the count-up ends. The message and the three
 	 * buttons follow, with the buttons 200 ms apart.
 	 */
-	private void showSingleResult(SelectionState currentSelection, Round round, boolean canProceed, boolean isNewGame, boolean isChallengeMode) {
+	private void showSingleResult(SelectionState currentSelection, Round round, boolean canProceed, boolean isPractice, boolean hasNextWorksheet) {
 		int score = round.getTotalScore();
 		scoreText.setText(score + "/" + currentSelection.capacity());
 		scoreText.setAlpha(0);
@@ -218,7 +218,7 @@ public class ResultDialog extends RelativeLayout {
 		messageText.setVisibility(VISIBLE);
 		messageText.animate().alpha(1).setStartDelay(durationOfTextResultAnimation + 1000).setDuration(100);
 		// Only a full score (score equal to capacity) counts as no mistake for the level-5 text.
-		animateMessage(durationOfTextResultAnimation + 1000, buildMessage(scoreLevel, score == currentSelection.capacity(), canProceed, isNewGame, isChallengeMode));
+		animateMessage(durationOfTextResultAnimation + 1000, buildMessage(scoreLevel, score == currentSelection.capacity(), canProceed, isPractice, hasNextWorksheet));
 		
 		fadeInButton(backButton, backButtonCaption, durationOfTextResultAnimation + 1000);
 		fadeInButton(replayButton, replayButtonCaption, durationOfTextResultAnimation + 1200);
@@ -263,9 +263,9 @@ public class ResultDialog extends RelativeLayout {
 	 * Needs setButtonListeners first, because overlay is animated here. Exactly one round gets the
 	 * staged display; any other count goes to showMultipleResults.
 	 */
-	public void show(SelectionState currentSelection, java.util.List<Round> rounds, boolean canProceed, boolean isNewGame, boolean isChallengeMode) {
+	public void show(SelectionState currentSelection, java.util.List<Round> rounds, boolean canProceed, boolean isPractice, boolean hasNextWorksheet) {
 		shown = true;
-		nextButtonCaption.setText(isNewGame ? R.string.new_game : R.string.next);
+		nextButtonCaption.setText(isPractice ? R.string.new_game : R.string.next);
 		nextButton.setEnabled(canProceed);
 		
 		setVisibility(VISIBLE);
@@ -275,7 +275,7 @@ public class ResultDialog extends RelativeLayout {
 		animate().alpha(1).scaleX(1).scaleY(1).setDuration(300);
 		overlay.animate().alpha(1);
 		if (rounds.size() == 1)
-			showSingleResult(currentSelection, rounds.get(0), canProceed, isNewGame, isChallengeMode);
+			showSingleResult(currentSelection, rounds.get(0), canProceed, isPractice, hasNextWorksheet);
 		else
 			showMultipleResults(rounds);
 	}
