@@ -57,13 +57,13 @@ public class MapView extends View {
     protected BoundingBox fullMapBounds;  // geographic bounds of the full map
     protected MapCursor crosshair;
     protected Place selectedItem;
-    protected Round selectedSolution;
+    protected Round selectedRound;
     protected Scorable selectedState;
     protected List<Place> solutionItems;
     protected List<Scorable> solutionStates = new ArrayList<>();
     protected int selectedSolutionIndex = -1;
     protected List<Scorable> selectedSolutionStates = new ArrayList<>();
-    protected List<Round> solutionSets;
+    protected List<Round> solutionRounds;
     protected List<Place> possibilityItems;
     protected int selectedPossibilityIndex = -1;
     /**
@@ -229,7 +229,7 @@ public class MapView extends View {
     }
 
     /**
-     * selectedSolutionStates holds one score per round, in solutionSets order. Each round's scores
+     * selectedSolutionStates holds one score per round, in solutionRounds order. Each round's scores
      * list is indexed in parallel with solutionItems.
      */
     private void refreshSolutionSelection() {
@@ -245,7 +245,7 @@ public class MapView extends View {
         } else {
             notifySolutionSelected(selectedSolutionIndex);
             selectedSolutionStates.clear();
-            for (Round round : solutionSets) {
+            for (Round round : solutionRounds) {
                 selectedSolutionStates.add(round.scores.get(selectedSolutionIndex));
             }
         }
@@ -401,7 +401,7 @@ public class MapView extends View {
             if (i != selectedSolutionIndex) {
                 // Collect the score of every round for this solution
                 solutionStates.clear();
-                for (Round set : solutionSets) {
+                for (Round set : solutionRounds) {
                     solutionStates.add(set.scores.get(i));
                 }
                 Place item = solutionItems.get(i);
@@ -469,18 +469,18 @@ public class MapView extends View {
         invalidate();
     }
 
-    public void setSelectedItem(Place item, Round state) {
+    public void setSelectedItem(Place item, Round round) {
         selectedItem = item;
-        selectedSolution = state;
+        selectedRound = round;
         // Only the round's last score is shown for the selected item.
-        selectedState = selectedSolution != null ? selectedSolution.getLastScore() : null;
+        selectedState = selectedRound != null ? selectedRound.getLastScore() : null;
         invalidate();
     }
 
-    public void setSolutions(List<Place> items, List<Round> states) {
+    public void setSolutions(List<Place> items, List<Round> rounds) {
         clearSelection();
         this.solutionItems = items;
-        this.solutionSets = states;
+        this.solutionRounds = rounds;
         refreshSolutionSelection();
         invalidate();
     }
@@ -601,7 +601,7 @@ public class MapView extends View {
             } else if (selectedState instanceof ScoredPoint) {
                 ScoredPoint point = (ScoredPoint) selectedState;
                 // The guess point is coloured by the round number.
-                renderer.drawAtLatLng(canvas, point.lat, point.lon, AppUtils.colorForPlayer(selectedSolution.number),
+                renderer.drawAtLatLng(canvas, point.lat, point.lon, AppUtils.colorForPlayer(selectedRound.number),
                         240, DrawStyle.NORMAL, false);
             }
 
