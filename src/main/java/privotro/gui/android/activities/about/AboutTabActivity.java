@@ -20,7 +20,7 @@ public class AboutTabActivity extends ExitConfirmActivity {
 		// Fills the $version$ placeholder before the text is parsed as HTML.
 		String text = getString(R.string.aboutText).replace("$version$", AppUtils.getAppVersion());
 
-		TextView view = (TextView) findViewById( R.id.aboutTextView );
+		TextView view = findViewById( R.id.aboutTextView );
 		TextShadowUtils.applyShadow(view, true);
 		view.setText( Html.fromHtml( text ) );
 		// Without a movement method, links in the HTML text do not respond to taps.

@@ -173,9 +173,8 @@ public class CompassRoseButton extends ImageButton {
 
 	@Override
 	public boolean onTouchEvent( MotionEvent event ) {
-		MapView map = mapView;
 		// Events are still consumed, so touches do not reach views underneath.
-		if (map==null || function==ButtonIcon.NONE) return true;
+		if (mapView==null || function==ButtonIcon.NONE) return true;
 		float x = event.getX();
 		float y = event.getY();
 		if (event.getAction()==MotionEvent.ACTION_DOWN) {

@@ -264,59 +264,59 @@ public class GameActivity extends BaseActivity<Attempt>
 
         adManager = new SoundManager(this, AppPreferences.getInstance(this).arePersonalizedAdsEnabled());
         
-		mapView = (MapView)findViewById(R.id.mapView);
+		mapView = findViewById(R.id.mapView);
 		
-		resultDialog = (ResultDialog)findViewById(R.id.resultDialog);
+		resultDialog = findViewById(R.id.resultDialog);
 		resultDialogBackground = findViewById(R.id.resultDialogBackground);
 		
-		hugeCenterTextView = (TextView)findViewById(R.id.hugeCenterTextView);
-		progressTextView = (TextView)findViewById(R.id.progressTextView);
-		progressBar = (ProgressBar)findViewById(R.id.progressBar);
+		hugeCenterTextView = findViewById(R.id.hugeCenterTextView);
+		progressTextView = findViewById(R.id.progressTextView);
+		progressBar = findViewById(R.id.progressBar);
 
-		challengeNumberIndicator = (ChallengeNumberIndicatorView)findViewById(R.id.challengeNumberIndicatorView);
+		challengeNumberIndicator = findViewById(R.id.challengeNumberIndicatorView);
 
-		questionTextView = (TextView)findViewById(R.id.questionTextView);
-		challengeNameTextView = (TextView)findViewById(R.id.challengeNameTextView);
-		distanceTextView = (TextView)findViewById(R.id.distanceTextView);
-		scoreTextView = (TextView)findViewById(R.id.scoreTextView);
+		questionTextView = findViewById(R.id.questionTextView);
+		challengeNameTextView = findViewById(R.id.challengeNameTextView);
+		distanceTextView = findViewById(R.id.distanceTextView);
+		scoreTextView = findViewById(R.id.scoreTextView);
 		
-		okButton = (CompassRoseButton)findViewById(R.id.okButton);
-		nextButton = (ImageButton)findViewById(R.id.nextButton);
-		replayButton = (ImageButton)findViewById(R.id.replayButton);
-		backButton = (ImageButton)findViewById(R.id.backButton);
-		zoomButton = (ImageButton)findViewById(R.id.zoomButton);
+		okButton = findViewById(R.id.okButton);
+		nextButton = findViewById(R.id.nextButton);
+		replayButton = findViewById(R.id.replayButton);
+		backButton = findViewById(R.id.backButton);
+		zoomButton = findViewById(R.id.zoomButton);
 
-		solutionTextView = (TextView)findViewById(R.id.solutionTextView);
+		solutionTextView = findViewById(R.id.solutionTextView);
 
-		highestScoreContainer = (LinearLayout)findViewById(R.id.highestScoreContainer);
-		highestScoreTextView = (TextView)findViewById(R.id.highestScoreTextView);
-		newRecordTextView = (TextView)findViewById(R.id.newRecordTextView);
+		highestScoreContainer = findViewById(R.id.highestScoreContainer);
+		highestScoreTextView = findViewById(R.id.highestScoreTextView);
+		newRecordTextView = findViewById(R.id.newRecordTextView);
 
-		player1ScoreContainer = (RelativeLayout)findViewById(R.id.player1ScoreContainer);
-		player1scoreImageView = (ImageView)findViewById(R.id.player1scoreImageView);
-		player1scoreTextView = (TextView)findViewById(R.id.player1scoreTextView);
+		player1ScoreContainer = findViewById(R.id.player1ScoreContainer);
+		player1scoreImageView = findViewById(R.id.player1scoreImageView);
+		player1scoreTextView = findViewById(R.id.player1scoreTextView);
 
-		player2ScoreContainer = (RelativeLayout)findViewById(R.id.player2ScoreContainer);
-		player2scoreImageView = (ImageView)findViewById(R.id.player2scoreImageView);
-		player2scoreTextView = (TextView)findViewById(R.id.player2scoreTextView);
+		player2ScoreContainer = findViewById(R.id.player2ScoreContainer);
+		player2scoreImageView = findViewById(R.id.player2scoreImageView);
+		player2scoreTextView = findViewById(R.id.player2scoreTextView);
 
-		player3ScoreContainer = (RelativeLayout)findViewById(R.id.player3ScoreContainer);
-		player3ScoreImageView = (ImageView)findViewById(R.id.player3scoreImageView);
-		player3ScoreTextView = (TextView)findViewById(R.id.player3scoreTextView);
+		player3ScoreContainer = findViewById(R.id.player3ScoreContainer);
+		player3ScoreImageView = findViewById(R.id.player3scoreImageView);
+		player3ScoreTextView = findViewById(R.id.player3scoreTextView);
 
-		player4ScoreContainer = (RelativeLayout)findViewById(R.id.player4ScoreContainer);
-		player4ScoreImageView = (ImageView)findViewById(R.id.player4scoreImageView);
-		player4ScoreTextView = (TextView)findViewById(R.id.player4scoreTextView);
+		player4ScoreContainer = findViewById(R.id.player4ScoreContainer);
+		player4ScoreImageView = findViewById(R.id.player4scoreImageView);
+		player4ScoreTextView = findViewById(R.id.player4scoreTextView);
 
-		player1DistanceTextView = (TextView)findViewById(R.id.player1distanceTextView);
-		player2DistanceTextView = (TextView)findViewById(R.id.player2distanceTextView);
-		player3DistanceTextView = (TextView)findViewById(R.id.player3distanceTextView);
-		player4DistanceTextView = (TextView)findViewById(R.id.player4distanceTextView);
+		player1DistanceTextView = findViewById(R.id.player1distanceTextView);
+		player2DistanceTextView = findViewById(R.id.player2distanceTextView);
+		player3DistanceTextView = findViewById(R.id.player3distanceTextView);
+		player4DistanceTextView = findViewById(R.id.player4distanceTextView);
 		
-		player1MedalTextView = (TextView)findViewById(R.id.player1medalTextView);
-		player2MedalTextView = (TextView)findViewById(R.id.player2medalTextView);
-		player3MedalTextView = (TextView)findViewById(R.id.player3medalTextView);
-		player4MedalTextView = (TextView)findViewById(R.id.player4medalTextView);
+		player1MedalTextView = findViewById(R.id.player1medalTextView);
+		player2MedalTextView = findViewById(R.id.player2medalTextView);
+		player3MedalTextView = findViewById(R.id.player3medalTextView);
+		player4MedalTextView = findViewById(R.id.player4medalTextView);
 		
 		setGameState(GameState.LOADING);
 		playerData = new ArrayList<>();

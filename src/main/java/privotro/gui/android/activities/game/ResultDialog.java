@@ -288,21 +288,21 @@ public class ResultDialog extends RelativeLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		LayoutInflater.from(getContext()).inflate(R.layout.result_dialog, this);
-		closeButton = (ImageButton) findViewById(R.id.closeButton);
+		closeButton = findViewById(R.id.closeButton);
 		
-		scoreText = (TextView) findViewById(R.id.scoreTextView);
-		percentageText = (TextView) findViewById(R.id.percentageTextView);
-		gradeText = (TextView) findViewById(R.id.gradeTextView);
+		scoreText = findViewById(R.id.scoreTextView);
+		percentageText = findViewById(R.id.percentageTextView);
+		gradeText = findViewById(R.id.gradeTextView);
 		
-		messageText = (TextView) findViewById(R.id.messageTextView);
+		messageText = findViewById(R.id.messageTextView);
 		
-		backButton = (ImageButton) findViewById(R.id.backButton);
-		replayButton = (ImageButton) findViewById(R.id.replayButton);
-		nextButton = (ImageButton) findViewById(R.id.nextButton);
+		backButton = findViewById(R.id.backButton);
+		replayButton = findViewById(R.id.replayButton);
+		nextButton = findViewById(R.id.nextButton);
 		
-		backButtonCaption = (TextView) findViewById(R.id.backButtonCaption);
-		replayButtonCaption = (TextView) findViewById(R.id.replayButtonCaption);
-		nextButtonCaption = (TextView) findViewById(R.id.nextButtonCaption);
+		backButtonCaption = findViewById(R.id.backButtonCaption);
+		replayButtonCaption = findViewById(R.id.replayButtonCaption);
+		nextButtonCaption = findViewById(R.id.nextButtonCaption);
 		
 	}
 }

@@ -20,10 +20,10 @@ public class PracticeTabActivity extends ExitConfirmActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_practice_tab);
-		categorySpinner = (Spinner) findViewById(R.id.categorySpinner);
-		playerCountSpinner = (Spinner) findViewById(R.id.playerCountSpinner);
-		questionCountSpinner = (Spinner) findViewById(R.id.questionCountSpinner);
-		difficultySpinner = (Spinner) findViewById(R.id.difficultySpinner);
+		categorySpinner = findViewById(R.id.categorySpinner);
+		playerCountSpinner = findViewById(R.id.playerCountSpinner);
+		questionCountSpinner = findViewById(R.id.questionCountSpinner);
+		difficultySpinner = findViewById(R.id.difficultySpinner);
 		findViewById(R.id.startButton).setOnClickListener(this::onStartClick);
 	}
 

@@ -48,10 +48,10 @@ class WorkbookListAdapter extends ArrayAdapter<PlaceSummary> {
 
 		WorkbookViewHolder(final View rowView) {
 			// Setup fields with data
-			this.iconImageView = (ImageView) rowView.findViewById(R.id.imageView);
-			this.titleTextView = (TextView) rowView.findViewById(R.id.titleTextView);
-			this.averageTextView = (TextView) rowView.findViewById(R.id.averageTextView);
-			this.progressView = (ProgressBar) rowView.findViewById(R.id.progressView);
+			this.iconImageView = rowView.findViewById(R.id.imageView);
+			this.titleTextView = rowView.findViewById(R.id.titleTextView);
+			this.averageTextView = rowView.findViewById(R.id.averageTextView);
+			this.progressView = rowView.findViewById(R.id.progressView);
 		}
 
 		void bind(final PlaceSummary item) {

@@ -180,10 +180,10 @@ public class WorkbooksTabActivity extends ExitConfirmActivity {
 				TranslateAnimation.ABSOLUTE, 0.0f));
 		hideWorkbookAnimation.setDuration(350);
 
-		this.workbooksGrid = (GridView) findViewById(R.id.workbooksGrid);
-		this.workbookContainer = (RelativeLayout) findViewById(R.id.workbookContainer);
-		this.workbookTitle = (TextView) findViewById(R.id.workbookTitleTextView);
-		this.worksheetsList = (ListView) findViewById(R.id.worksheetsListView);
+		this.workbooksGrid = findViewById(R.id.workbooksGrid);
+		this.workbookContainer = findViewById(R.id.workbookContainer);
+		this.workbookTitle = findViewById(R.id.workbookTitleTextView);
+		this.worksheetsList = findViewById(R.id.worksheetsListView);
 
 		// Selection of a workbook
 		this.workbooksGrid.setOnItemClickListener(new OnItemClickListener() {

@@ -54,12 +54,12 @@ class WorksheetListAdapter extends ArrayAdapter<SelectionState> {
 
 		WorksheetViewHolder(final View rowView) {
 			// Setup fields with data
-			this.ordinalTextView = (TextView) rowView.findViewById(R.id.worksheetOrdinalTextView);
-			this.dataTextView = (TextView) rowView.findViewById(R.id.worksheetDataTextView);
-			this.numberOfQuestionsTextView = (TextView) rowView.findViewById(R.id.worksheetNumberOfQuestionsTextView);
-			this.resultTextView = (TextView) rowView.findViewById(R.id.worksheetResultTextView);
-			this.statusImageView = (ImageView) rowView.findViewById(R.id.worksheetStatusImageView);
-			this.gradeTextView = (BorderedTextView) rowView.findViewById(R.id.worksheetGradeTextView);
+			this.ordinalTextView = rowView.findViewById(R.id.worksheetOrdinalTextView);
+			this.dataTextView = rowView.findViewById(R.id.worksheetDataTextView);
+			this.numberOfQuestionsTextView = rowView.findViewById(R.id.worksheetNumberOfQuestionsTextView);
+			this.resultTextView = rowView.findViewById(R.id.worksheetResultTextView);
+			this.statusImageView = rowView.findViewById(R.id.worksheetStatusImageView);
+			this.gradeTextView = rowView.findViewById(R.id.worksheetGradeTextView);
 		}
 
 		/** Set color of all text fields */
