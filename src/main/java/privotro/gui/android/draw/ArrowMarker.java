@@ -59,9 +59,9 @@ public class ArrowMarker extends BaseMarkerRenderer<Peak> {
 
     @Override
     public void drawMarker(Canvas canvas, int x, int y, int color, int alpha, DrawStyle style, boolean highlighted) {
-        int darkcolor = 0xffa0a0a0;
+        int baseColor = 0xffa0a0a0;
         // When highlighted, grey replaces the item colour.
-        int whitecolor = (highlighted) ? darkcolor : color;
+        int itemColor = (highlighted) ? baseColor : color;
         float sizeK;
         switch (style) {
             case GUESSED:
@@ -71,23 +71,23 @@ public class ArrowMarker extends BaseMarkerRenderer<Peak> {
                 drawArrow(canvas, x, y, sizeK);
                 break;
             case SELECTED:
-                paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(whitecolor, -0.5f), 255));
+                paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(itemColor, -0.5f), 255));
                 drawArrow(canvas, x, y, 1.5f);
-                paint.setColor(whitecolor);
+                paint.setColor(itemColor);
                 sizeK = 1.3f;
                 drawArrow(canvas, x, y, sizeK);
                 break;
             default:
                 // Unstyled markers draw their base layers in the item colour instead of grey.
-                darkcolor = whitecolor;
+                baseColor = itemColor;
         }
         // The base layers run from a desaturated arrow at size 1, to a full-colour arrow at 0.666,
         // to the centre dot.
-        paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(darkcolor, -0.7f), alpha));
+        paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(baseColor, -0.7f), alpha));
         drawArrow(canvas, x, y, 1);
-        paint.setColor(ColorUtils.withAlpha(darkcolor, alpha));
+        paint.setColor(ColorUtils.withAlpha(baseColor, alpha));
         drawArrow(canvas, x, y, 0.666f);
-        paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(darkcolor, -0.9f), alpha));
+        paint.setColor(ColorUtils.withAlpha(ColorUtils.adjustValue(baseColor, -0.9f), alpha));
         // The dot's radius is about 0.375 of scale(4).
         canvas.drawCircle(x, y, scale(4) / 2.6666f / 1f, paint);
     }

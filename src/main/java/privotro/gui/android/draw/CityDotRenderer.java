@@ -22,12 +22,12 @@ public class CityDotRenderer extends BaseMarkerRenderer<Town> {
    }
 
    @Override
-   public void drawMarker(Canvas canvas, int x, int y, int placeColor, int alpha, DrawStyle marker,
+   public void drawMarker(Canvas canvas, int x, int y, int placeColor, int alpha, DrawStyle style,
                           boolean highlight) {
       float r = radius;
       // Highlighting replaces the place colour with grey.
       int color = highlight ? 0xffa0a0a0 : placeColor;
-      switch (marker) {
+      switch (style) {
          // Selected and guessed markers add opaque rings outside the standard dot, then draw that
          // dot in grey.
          case SELECTED:

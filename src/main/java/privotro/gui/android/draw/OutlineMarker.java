@@ -47,13 +47,13 @@ public class OutlineMarker extends PathLayer implements Painter {
     public void drawShape(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect) {
         // For the two MULTI states scored must be non-null, since a switch on a null enum throws
         // NullPointerException.
-        ScoredItem.FoundState fxscore = (scored == null) ? null :
+        ScoredItem.FoundState foundState = (scored == null) ? null :
                 ScoredItem.getFoundState(scored, data.id);
 
         // Stays 0, fully transparent, unless a MULTI state matches a found state.
         int scorecolor = 0;
         if (state == MarkerState.MULTI_SELECTED_SOLUTION || state == MarkerState.MULTI_SOLUTION) {
-            switch (fxscore) {
+            switch (foundState) {
                 case ALL_FOUND:
                     scorecolor = 0xff00ff00;
                     break;

@@ -53,12 +53,12 @@ public class PathLabel extends PathLayer implements Painter {
     public void drawShape(Canvas canvas, List<Scorable> scored, MarkerState state, Boolean hitCorrect) {
         // For the two MULTI states scored must be non-null, since a switch on a null enum throws
         // NullPointerException.
-        ScoredItem.FoundState fxscore = (scored == null) ? null :
+        ScoredItem.FoundState foundState = (scored == null) ? null :
                 ScoredItem.getFoundState(scored, data.id);
         // Stays 0 unless a MULTI state matches a found state; a zero fill is skipped.
         int scorecolor = 0;
         if (state == MarkerState.MULTI_SELECTED_SOLUTION || state == MarkerState.MULTI_SOLUTION) {
-            switch (fxscore) {
+            switch (foundState) {
                 case ALL_FOUND:
                     scorecolor = 0xff55e321;
                     break;
@@ -73,7 +73,7 @@ public class PathLabel extends PathLayer implements Painter {
 
         // Defaults: opaque green fill, half-transparent black outline of width 1.
         int fillcolor = 0xff55e321;
-        int drawfx = 0x80000000;
+        int outlineColor = 0x80000000;
         float drawsize = 1;
         switch (state) {
             case UNSELECTED_POSSIBILITY:
@@ -97,26 +97,26 @@ public class PathLabel extends PathLayer implements Painter {
                 // Unanswered keeps green with a grey outline; a wrong answer turns the fill red;
                 // any answer gets a black outline of width 2.
                 if (hitCorrect == null) {
-                    drawfx = 0xff404040;
+                    outlineColor = 0xff404040;
                 } else {
                     if (!hitCorrect) {
                         fillcolor = 0xffb8512b;
                     }
-                    drawfx = 0xff000000;
+                    outlineColor = 0xff000000;
                     drawsize = 2;
                 }
                 break;
             // All six states are handled above, so only a state added to MarkerState reaches here.
             default:
                 fillcolor = scorecolor;
-                drawfx = 0;
+                outlineColor = 0;
         }
 
         if (fillcolor != 0) {
             fill(fillcolor);
         }
         // The outline is drawn after the fill so it stays on top.
-        drawOutline(drawfx, scaledSize(drawsize));
+        drawOutline(outlineColor, scaledSize(drawsize));
     }
 
     @Override
