@@ -242,7 +242,7 @@ public class WorkbooksTabActivity extends ExitConfirmActivity {
 		super.onResume();
 		// After recreation, show either workbook grid or worksheet list
 		if (this.selectedWorkbook != null) {
-			// If on 2nd screen after recreation, reload progress, as it is not saved in Bundle (otherwise indexes would be not up to date)
+			// If on 2nd screen after recreation, reload progress, as it is not saved in Bundle (otherwise best scores would be not up to date)
 			loadWorkbooks();
 			// The Bundle holds a copy; the session's workbook of the same id carries the fresh scores.
 			for (PlaceSummary workbook : QuizSession.getSession(this).getWorkbooks()) {
