@@ -59,11 +59,11 @@ public class Country {
 	}
 
 	/**
-	 * Without elevationOnly this returns a new empty grid on every call. With it, the loaded grid
+	 * Without withElevation this returns a new empty grid on every call. With it, the loaded grid
 	 * is cached and shared.
 	 */
-	public ElevationGrid getGrid(ProgressListener progress, boolean elevationOnly) {
-		if (!elevationOnly)
+	public ElevationGrid getGrid(ProgressListener progress, boolean withElevation) {
+		if (!withElevation)
 			return newGrid();
 		// elevation data is loaded once and cached
 		if (elevationData == null) {

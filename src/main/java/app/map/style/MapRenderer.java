@@ -164,7 +164,7 @@ public abstract class MapRenderer<T> {
 		return this.bounds;
 	}
 
-	public abstract ElevationRenderer<T> createLoader(ProgressListener progress, boolean terrain);
+	public abstract ElevationRenderer<T> createElevationRenderer(ProgressListener progress, boolean terrain);
 
 	protected T renderFlat(ElevationRenderer<T> loader, BaseStyle style, ProgressListener progress) {
 		loader.fill(style.getTerrainColors().colorAt(this.data.flatElevation));
@@ -215,7 +215,7 @@ public abstract class MapRenderer<T> {
 
 	private void renderElevation(LayerFlags flags, BaseStyle style, ProgressSink<T> progress) {
 		Profiler.start();
-		ElevationRenderer<T> renderer = createLoader(progress, flags.getTerrain());
+		ElevationRenderer<T> renderer = createElevationRenderer(progress, flags.getTerrain());
 
 		// Without terrain, the loader gets a single colour, using the data's flatElevation as
 		// a table index, so it must lie within 0..8899.

@@ -40,7 +40,7 @@ public class CachedBitmapLayer extends MapRenderer<Bitmap> {
     }
 
     @Override
-    public ElevationRenderer<Bitmap> createLoader(ProgressListener listener, boolean terrain) {
+    public ElevationRenderer<Bitmap> createElevationRenderer(ProgressListener listener, boolean terrain) {
         return new PixelBufferBitmap(data.getGrid(listener, terrain), width, height, data.bounds);
     }
 

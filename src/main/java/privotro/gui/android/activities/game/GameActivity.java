@@ -77,7 +77,7 @@ public class GameActivity extends BaseActivity<Attempt>
 	protected Animation challengeNameAnimation;
 	protected AnimatorSet newRecordAnimator;
 	protected ResultDialog resultDialog;
-	protected View.OnClickListener okClickListener;
+	protected View.OnClickListener resultsCloseListener;
 	/**
 	 * 0 on both axes means there is no crosshair position to restore.
 	 */
@@ -349,11 +349,11 @@ public class GameActivity extends BaseActivity<Attempt>
 		View.OnClickListener replayButtonListener = this::onReplayClick;
 		View.OnClickListener backButtonListener = this::onBackButtonClick;
 		View.OnClickListener nextButtonListener = this::onNextClick;
-		okClickListener = this::onResultsClick;
+		resultsCloseListener = this::onResultsClick;
 		replayButton.setOnClickListener(replayButtonListener);
 		backButton.setOnClickListener(backButtonListener);
 		nextButton.setOnClickListener(nextButtonListener);
-		resultDialog.setButtonListeners(okClickListener, backButtonListener, replayButtonListener, nextButtonListener, resultDialogBackground);
+		resultDialog.setButtonListeners(resultsCloseListener, backButtonListener, replayButtonListener, nextButtonListener, resultDialogBackground);
 
 		zoomButton.setOnClickListener(this::onZoomClick);
 		
@@ -488,8 +488,8 @@ public class GameActivity extends BaseActivity<Attempt>
 			break;
 
 		case RESULT_DIALOG:
-			// okClickListener is onResultsClick, so OK closes the dialog and switches to browsing.
-			okClickListener.onClick(okButton);
+			// resultsCloseListener is onResultsClick, so OK closes the dialog and switches to browsing.
+			resultsCloseListener.onClick(okButton);
 			break;
 
 		case BROWSE_RESULTS:
